@@ -1,0 +1,10 @@
+package com.elrorio.inet.ssh;
+
+public interface SshListener
+{
+    void connected(SshConnectedEvent event);
+
+    void dataReceived(SshDataReceivedEvent event);
+
+    void disconnected(SshDisconnectedEvent event);
+}

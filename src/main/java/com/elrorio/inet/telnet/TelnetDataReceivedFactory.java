@@ -1,0 +1,15 @@
+package com.elrorio.inet.telnet;
+
+public class TelnetDataReceivedFactory {
+   private TelnetDataReceivedFactory() {
+   }
+
+   public static TelnetDataReceivedEvent getDataReceivedEvent(Object obj, String data) {
+      boolean active = TelnetAdapter.active;
+      TelnetDataReceivedEvent event = null;
+      if (!active) {
+         event = new TelnetDataReceivedEvent(obj, data);
+      }
+      return event;
+   }
+}

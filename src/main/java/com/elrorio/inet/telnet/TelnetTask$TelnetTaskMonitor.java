@@ -1,0 +1,44 @@
+package com.elrorio.inet.telnet;
+
+class TelnetTask$TelnetTaskMonitor extends Thread
+{
+	private final TelnetTask task;
+    private TelnetTask monitoredTask;
+
+    public TelnetTask$TelnetTaskMonitor(TelnetTask owner, TelnetTask task)
+    {
+        this.task = owner;
+        monitoredTask = null;
+        monitoredTask = task;
+    }
+
+    public void run()
+    {
+        boolean flag = TelnetAdapter.active;
+        long time = 0L;
+        boolean skipCheck = flag;
+        // poll once a second while the task is running
+        while(skipCheck || monitoredTask.isRunning())
+        {
+            skipCheck = false;
+            try
+            {
+                sleep(1000L);
+            }
+            catch(Exception exception) { }
+            while(true)
+            {
+                time += 1000L;
+                if(time < monitoredTask.getTimeout())
+                    break;
+                TelnetTask.setTimedOut(monitoredTask, true);
+                monitoredTask.cancel();
+                if(!flag)
+                {
+                    TelnetTask.getEventSupport(task).fireTaskTimeout(monitoredTask);
+                    break;
+                }
+            }
+        }
+    }
+}
