@@ -8,6 +8,10 @@ public final class Level implements Comparable {
 	public static final Level SECOND;
 	public static final Level THIRD;
 	public static final Level FOURTH;
+	public static final Level DEBUG;
+	public static final Level INFO;
+	public static final Level WARNING;
+	public static final Level OFF;
 	
 	
 	static {
@@ -43,6 +47,10 @@ public final class Level implements Comparable {
 		SECOND=new Level(Level.strings[0],2);
 		THIRD=new Level(Level.strings[2],3);
 		FOURTH=new Level(Level.strings[1],4);
+		DEBUG=FIRST;
+		INFO=SECOND;
+		WARNING=THIRD;
+		OFF=FOURTH;
 	}
 
 	//Creates a level with the given label and ordinal; the label must not be null

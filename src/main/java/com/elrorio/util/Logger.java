@@ -70,6 +70,17 @@ public class Logger {
     }
 
     /**
+     *  Constructs a logger with the <code>Level</code> that the given
+     *  <code>LogLevel</code> stands for.
+     *
+     *  @param level the log level
+     *  @param output the log output
+     */
+    public Logger(LogLevel level, PrintStream output) {
+        this(level.getLevel(), output);
+    }
+
+    /**
      *  Flushes the log data.
      */
     public synchronized void flush() {

@@ -17,7 +17,7 @@ public class Base64
 
 	public byte[] decode(char chars[])
 	{
-		boolean flag = ConnectionParameters.strictMode;
+		boolean flag = ConnectionParameters.s_strictMode;
 		int length = chars.length;
 		// characters outside the alphabet are not counted
 		for(int i = 0; i < chars.length; i++)
@@ -59,7 +59,7 @@ public class Base64
 			throw new Error((new StringBuffer(strings[1])).append(index).append(strings[0]).append(out.length).append("").toString());
 		}
 		if(Validator.mode != 0)
-			ConnectionParameters.strictMode = !flag;
+			ConnectionParameters.s_strictMode = !flag;
 		return out;
 	}
 

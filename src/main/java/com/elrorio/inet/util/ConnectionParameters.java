@@ -18,6 +18,7 @@ public class ConnectionParameters
 	private int sendBuffer;
 	private int receiveBuffer;
 	public static boolean strictMode;
+	public static boolean s_strictMode;
 
 	public ConnectionParameters(ConnectionParameters parameters)
 	{

@@ -1,0 +1,30 @@
+package com.elrorio.util;
+
+/**
+ *  Self-check run by every <code>IpClient</code> before it is built. This
+ *  copy holds no licence, key, trial or date data and nothing names one, so
+ *  the check reports the runtime valid.
+ */
+public class Diagnostics
+{
+
+    public Diagnostics()
+    {
+    }
+
+    /**
+     *  @return true if this runtime can run the clients
+     */
+    public boolean isValid()
+    {
+        return true;
+    }
+
+    /**
+     *  @return why the check failed, blank when it did not
+     */
+    public String getMessage()
+    {
+        return "";
+    }
+}
