@@ -86,11 +86,10 @@ public class TelnetScript implements Serializable {
         } else {
             firstTask = lastTask = tt;
             firstTask.setStatus(1);
+            telnet.addTelnetListener(firstTask);
 
             if (firstTask.getStartPrompt() == null)
                 firstTask.execute();
-
-            telnet.addTelnetListener(firstTask);
         }
     }
 

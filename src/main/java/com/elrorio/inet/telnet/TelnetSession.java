@@ -163,8 +163,8 @@ public class TelnetSession
             if (task.isTimedOut()) {
                throw new TelnetTaskTimeoutException(task);
             }
-            task = task.nextTask;
-            if (task != null && task.nextTask != null && !interrupted) {
+            task = task.next;
+            if (task != null && task.next != null && !interrupted) {
                continue;
             }
             if (interrupted) {
