@@ -217,7 +217,7 @@ public abstract class Transport
 
     protected Cipher getServerClientCipher(KeyCreator keys, int opMode) throws TransportException
     {
-        String cipher = currentSuite.getClientServerCipher();
+        String cipher = currentSuite.getServerClientCipher();
 
         byte[] key = keys.createServerClientCipherKey(factory.getCipherKeyLength(cipher));
         byte[] iv = keys.createServerClientIV(factory.getCipherBlockLength(cipher));
@@ -227,7 +227,7 @@ public abstract class Transport
 
     protected Mac getServerClientMac(KeyCreator keys) throws TransportException
     {
-        String serverClientMac = currentSuite.getClientServerMac();
+        String serverClientMac = currentSuite.getServerClientMac();
         byte[] key = keys.createServerClientMacKey(factory.getMacKeyLength(serverClientMac));
 
         return factory.getMac(serverClientMac, key);
