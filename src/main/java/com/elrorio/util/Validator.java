@@ -32,14 +32,6 @@ public final class Validator
     }
 
     /**
-     *  Same check as {@link #checkNotNull(Object)}.
-     */
-    public static void validatesNotNull(Object object)
-    {
-        checkNotNull(object);
-    }
-
-    /**
      *  @throws NullPointerException if the string is null
      *  @throws IllegalArgumentException if the string is empty
      */

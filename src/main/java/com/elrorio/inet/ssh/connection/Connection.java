@@ -42,8 +42,8 @@ public abstract class Connection {
         closed = false;
         globalHandlers = Collections.synchronizedMap(new HashMap());
         channelHandlers = Collections.synchronizedMap(new HashMap());
-        Validator.validatesNotNull(transport);
-        Validator.validatesNotNull(configuration);
+        Validator.checkNotNull(transport);
+        Validator.checkNotNull(configuration);
         this.transport = transport;
         logger =  configuration.createLogger();
         setupMessages();
@@ -54,14 +54,14 @@ public abstract class Connection {
     }
 
     public void addChannelHandler(String name, ChannelRequestHandler handler) {
-        Validator.validatesNotNull((Object) name);
-        Validator.validatesNotNull(handler);
+        Validator.checkNotNull((Object) name);
+        Validator.checkNotNull(handler);
         channelHandlers.put(name, handler);
     }
 
     public void addGlobalHandler(String name, GlobalRequestHandler handler) {
-        Validator.validatesNotNull((Object) name);
-        Validator.validatesNotNull(handler);
+        Validator.checkNotNull((Object) name);
+        Validator.checkNotNull(handler);
         globalHandlers.put(name, handler);
     }
 
@@ -115,12 +115,12 @@ public abstract class Connection {
     }
 
     public boolean containsChannelHandler(String name) {
-        Validator.validatesNotNull((Object) name);
+        Validator.checkNotNull((Object) name);
         return channelHandlers.containsKey(name);
     }
 
     public boolean containsGlobalHandler(String name) {
-        Validator.validatesNotNull((Object) name);
+        Validator.checkNotNull((Object) name);
         return globalHandlers.containsKey(name);
     }
 
@@ -177,12 +177,12 @@ public abstract class Connection {
     }
 
     public void removeChannelHandler(String name) {
-        Validator.validatesNotNull((Object) name);
+        Validator.checkNotNull((Object) name);
         channelHandlers.remove(name);
     }
 
     public void removeGlobalHandler(String name) {
-        Validator.validatesNotNull((Object) name);
+        Validator.checkNotNull((Object) name);
         globalHandlers.remove(name);
     }
 
@@ -204,7 +204,7 @@ public abstract class Connection {
         catch(Exception exception) {
             if(isClosed())
                 return;
-            logger.logError(exception.getMessage());
+            logger.error(exception.getMessage());
         }
         close();
     }

@@ -106,7 +106,7 @@ public abstract class AbstractAuthenticationRequest extends BackgroundTask imple
     }
 
     public TransportClient getTransportSession() {
-        return null;
+        return session;
     }
 
     public User getUser() {

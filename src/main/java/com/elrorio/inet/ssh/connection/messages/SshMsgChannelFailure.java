@@ -58,7 +58,7 @@ public class SshMsgChannelFailure extends Message implements ConnectionDispatcha
       return buf.toString();
    }
 
-   public void writoTo(OutputStream out) throws IOException
+   public void writeTo(OutputStream out) throws IOException
    {
        super.writeTo(out);
       SshUint32.writeLongTo(recipientChannel, out);
