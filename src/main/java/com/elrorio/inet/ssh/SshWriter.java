@@ -1,0 +1,6 @@
+package com.elrorio.inet.ssh;
+
+class SshWriter
+{
+    static boolean debugEnabled;
+}
