@@ -620,7 +620,7 @@ public class SessionHandler
     }
 
 
-    public Object handleNop(
+    public Object visit(
         CommentCommand comment,
         Object obj
     ) throws SSCLException
@@ -629,7 +629,7 @@ public class SessionHandler
     }
     
 
-    public Object handleConnect(
+    public Object visit(
         ConnectCommand connect,
         Object obj
     ) throws SSCLException
@@ -650,7 +650,7 @@ public class SessionHandler
     }
     
 
-    public Object handleDisconnect(
+    public Object visit(
         DisconnectCommand disconnect,
         Object obj
     ) throws SSCLException
@@ -669,7 +669,7 @@ public class SessionHandler
     }
     
 
-    public Object handleLocalExec(
+    public Object visit(
         ExecCommand exec,
         Object obj
     ) throws SSCLException
@@ -710,7 +710,7 @@ public class SessionHandler
     }
     
 
-    public Object handlePrint(
+    public Object visit(
         PrintCommand print,
         Object obj
     ) throws SSCLException
@@ -724,7 +724,7 @@ public class SessionHandler
     }
     
 
-    public Object handleEcho(
+    public Object visit(
         BlankCommand blank,
         Object obj
     ) throws SSCLException
@@ -733,7 +733,7 @@ public class SessionHandler
     }
     
 
-    public Object handlePrompt(
+    public Object visit(
         PromptCommand command,
         Object obj
     ) throws SSCLException
@@ -756,7 +756,7 @@ public class SessionHandler
     }
     
 
-    public Object handlePasswordPrompt(
+    public Object visit(
         PasswordPromptCommand command,
         Object obj
     ) throws SSCLException
@@ -781,7 +781,7 @@ public class SessionHandler
     /**
      * Sends the specified text to the interface.
      */
-    public Object handleSend(
+    public Object visit(
         SendCommand command, 
         Object obj
     ) throws SSCLException
@@ -801,7 +801,7 @@ public class SessionHandler
     }
     
     
-    public Object handleSendNoWait(SendNoWaitCommand sendNoWait, Object obj) throws SSCLException
+    public Object visit(SendNoWaitCommand sendNoWait, Object obj) throws SSCLException
     {
         String text = resolveValue(sendNoWait.getValue());
         try
@@ -818,7 +818,7 @@ public class SessionHandler
     }
 
 
-    public Object handleSendRaw(
+    public Object visit(
         SendRawCommand command,
         Object obj
     ) throws SSCLException
@@ -838,7 +838,7 @@ public class SessionHandler
     }
     
 
-    public Object handleSendWait(
+    public Object visit(
         SendWaitCommand command, 
         Object obj
     ) throws SSCLException
@@ -861,7 +861,7 @@ public class SessionHandler
     }
     
 
-    public Object handleVariable(
+    public Object visit(
         SetVariableCommand command,
         Object obj
     ) throws SSCLException
@@ -875,7 +875,7 @@ public class SessionHandler
     }
 
 
-    public Object handleOption(
+    public Object visit(
         SetSettingCommand set,
         Object obj
     ) throws SSCLException
@@ -910,7 +910,7 @@ public class SessionHandler
     }
 
     
-    public Object handleStoreVariable(
+    public Object visit(
         StoreVariableCommand command, 
         Object obj
     ) throws SSCLException
@@ -924,7 +924,7 @@ public class SessionHandler
     }
     
 
-    public Object handleExpandedOption(
+    public Object visit(
         AssignValueCommand set,
         Object obj
     ) throws SSCLException
@@ -938,7 +938,7 @@ public class SessionHandler
     }
     
 
-    public Object handlePause(
+    public Object visit(
         PauseCommand pause,
         Object obj
     ) throws SSCLException
@@ -958,7 +958,7 @@ public class SessionHandler
     }
     
 
-    public Object handleClear(
+    public Object visit(
         RuntimeFlags clear,
         Object obj
     ) throws SSCLException
