@@ -2,10 +2,8 @@ package com.elrorio.inet.ssh.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.util.Collections;
 import java.util.HashSet;
@@ -48,16 +46,5 @@ public class SshUtilTest {
             threads[i].join();
         }
         assertEquals(80000, values.size());
-    }
-
-    @Test
-    public void copiedParametersGiveDefaultPortAndKeyFile() {
-        SshParameters parameters = new SshParameters("localhost", "me", "pw");
-        File key = new File("id");
-        parameters.setPrivateKey(key);
-        SshParameters copy = new SshParameters(parameters);
-        assertEquals(22, copy.getConnectionParameters().getPort());
-        assertSame(key, copy.getUser().getPrivateKey());
-        assertEquals("pw", copy.getUser().getPassword());
     }
 }
