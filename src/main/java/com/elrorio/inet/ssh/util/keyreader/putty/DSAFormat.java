@@ -1,9 +1,10 @@
 package com.elrorio.inet.ssh.util.keyreader.putty;
 
+import com.elrorio.inet.ssh.types.SshMpint;
 import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
 
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.spec.DSAPrivateKeySpec;
 import java.security.spec.DSAPublicKeySpec;
@@ -17,12 +18,12 @@ public class DSAFormat extends PuTTYFormat {
         return "ssh-dss";
     }
 
-    protected KeyPairSpec restoreKeyPair(DataInputStream publicBlob, DataInputStream privateBlob) throws IOException {
-        BigInteger p = readMpint(publicBlob);
-        BigInteger q = readMpint(publicBlob);
-        BigInteger g = readMpint(publicBlob);
-        BigInteger y = readMpint(publicBlob);
-        BigInteger x = readMpint(privateBlob);
+    protected KeyPairSpec restoreKeyPair(InputStream publicBlob, InputStream privateBlob) throws IOException {
+        BigInteger p = SshMpint.readBigIntegerFrom(publicBlob);
+        BigInteger q = SshMpint.readBigIntegerFrom(publicBlob);
+        BigInteger g = SshMpint.readBigIntegerFrom(publicBlob);
+        BigInteger y = SshMpint.readBigIntegerFrom(publicBlob);
+        BigInteger x = SshMpint.readBigIntegerFrom(privateBlob);
         return new KeyPairSpec("DSA", new DSAPublicKeySpec(y, p, q, g), new DSAPrivateKeySpec(x, p, q, g));
     }
 }

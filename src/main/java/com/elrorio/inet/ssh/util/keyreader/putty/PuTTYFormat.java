@@ -1,5 +1,6 @@
 package com.elrorio.inet.ssh.util.keyreader.putty;
 
+import com.elrorio.inet.ssh.types.SshString;
 import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.inet.ssh.util.keyreader.CipherFactory;
 import com.elrorio.inet.ssh.util.keyreader.FormatException;
@@ -8,11 +9,8 @@ import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -42,7 +40,7 @@ public abstract class PuTTYFormat implements KeyPairFormat {
     /**
      * Reads the key pair from the public blob (after the key type) and the private blob.
      */
-    protected abstract KeyPairSpec restoreKeyPair(DataInputStream publicBlob, DataInputStream privateBlob)
+    protected abstract KeyPairSpec restoreKeyPair(InputStream publicBlob, InputStream privateBlob)
         throws IOException;
 
     public KeyPair restoreKeyPair(byte[] keyData, String password) throws FormatException {
@@ -83,13 +81,12 @@ public abstract class PuTTYFormat implements KeyPairFormat {
             Mac mac = Mac.getInstance(MAC_ALGORITHM);
             mac.init(new SecretKeySpec(sha.digest(passphrase), MAC_ALGORITHM));
             ByteArrayOutputStream macData = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(macData);
             String[] strings = {keyType, encryption, (String)fields.get("Comment")};
             for (int i = 0; i < strings.length; i++) {
-                writeString(out, strings[i].getBytes(CHARSET));
+                SshString.writeByteArrayTo(strings[i].getBytes(CHARSET), macData);
             }
-            writeString(out, publicBlob);
-            writeString(out, privateBlob);
+            SshString.writeByteArrayTo(publicBlob, macData);
+            SshString.writeByteArrayTo(privateBlob, macData);
             byte[] digest = mac.doFinal(macData.toByteArray());
             StringBuffer hex = new StringBuffer();
             for (int i = 0; i < digest.length; i++) {
@@ -99,31 +96,13 @@ public abstract class PuTTYFormat implements KeyPairFormat {
                 throw new FormatException(hex.toString());
             }
 
-            DataInputStream publicIn = new DataInputStream(new ByteArrayInputStream(publicBlob));
-            readString(publicIn); // key type
-            return restoreKeyPair(publicIn, new DataInputStream(new ByteArrayInputStream(privateBlob))).createKeyPair();
+            InputStream publicIn = new ByteArrayInputStream(publicBlob);
+            SshString.readByteArrayFrom(publicIn); // key type
+            return restoreKeyPair(publicIn, new ByteArrayInputStream(privateBlob)).createKeyPair();
         } catch (FormatException e) {
             throw e;
         } catch (Exception e) {
             throw new FormatException(e.toString());
         }
-    }
-
-    private static void writeString(DataOutputStream out, byte[] bytes) throws IOException {
-        out.writeInt(bytes.length);
-        out.write(bytes);
-    }
-
-    private static byte[] readString(DataInputStream in) throws IOException {
-        byte[] bytes = new byte[in.readInt()];
-        in.readFully(bytes);
-        return bytes;
-    }
-
-    /**
-     * Reads an SSH mpint: uint32 length, two's complement value.
-     */
-    protected static BigInteger readMpint(DataInputStream in) throws IOException {
-        return new BigInteger(readString(in));
     }
 }

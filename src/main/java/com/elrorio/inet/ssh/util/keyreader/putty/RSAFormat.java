@@ -1,9 +1,10 @@
 package com.elrorio.inet.ssh.util.keyreader.putty;
 
+import com.elrorio.inet.ssh.types.SshMpint;
 import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
 
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
@@ -17,10 +18,10 @@ public class RSAFormat extends PuTTYFormat {
         return "ssh-rsa";
     }
 
-    protected KeyPairSpec restoreKeyPair(DataInputStream publicBlob, DataInputStream privateBlob) throws IOException {
-        BigInteger e = readMpint(publicBlob);
-        BigInteger n = readMpint(publicBlob);
-        BigInteger d = readMpint(privateBlob);
+    protected KeyPairSpec restoreKeyPair(InputStream publicBlob, InputStream privateBlob) throws IOException {
+        BigInteger e = SshMpint.readBigIntegerFrom(publicBlob);
+        BigInteger n = SshMpint.readBigIntegerFrom(publicBlob);
+        BigInteger d = SshMpint.readBigIntegerFrom(privateBlob);
         return new KeyPairSpec("RSA", new RSAPublicKeySpec(n, e), new RSAPrivateKeySpec(n, d));
     }
 }
