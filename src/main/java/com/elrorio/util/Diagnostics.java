@@ -1,9 +1,8 @@
 package com.elrorio.util;
 
 /**
- *  Self-check run by every <code>IpClient</code> before it is built. This
- *  copy holds no licence, key, trial or date data and nothing names one, so
- *  the check reports the runtime valid.
+ *  Self-check run by every <code>IpClient</code> before it is built; it
+ *  reports this runtime valid.
  */
 public class Diagnostics
 {

@@ -9,16 +9,16 @@ public final class Flags {
     }
 
     /**
-     * @return true if the property is set to "true"; false for a blank name
+     * @return true if the property is set to "true"
      */
     public static boolean isEnabled(final String name) {
         return Boolean.getBoolean(name);
     }
 
     /**
-     * @return true if the property is defined; false for a blank name
+     * @return true if the property is defined
      */
     public static boolean isPresent(final String name) {
-        return name.length() != 0 && System.getProperty(name) != null;
+        return System.getProperty(name) != null;
     }
 }

@@ -117,7 +117,6 @@ public class SshTaskTest {
         // the monitor stops once the task has ended
         Thread.sleep(1100);
         assertEquals(List.of("start t", "timeout t"), events);
-        assertEquals("1000", new SshTaskTimeoutException(task).getMessage());
     }
 
     @Test

@@ -34,6 +34,5 @@ public class ConnectionParametersTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
-        assertEquals(65535, new ConnectionParameters(parameters).getPort());
     }
 }

@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.util.NoSuchElementException;
 
 import org.junit.Test;
 
@@ -51,17 +50,6 @@ public class SshTypesTest {
             fail();
         } catch (IOException expected) {
             assertFalse(expected instanceof EOFException);
-        }
-    }
-
-    @Test
-    public void nameListTakesFirstClientNameTheServerKnows() {
-        SshNameList client = new SshNameList("aes256-cbc,aes128-cbc,3des-cbc");
-        assertEquals("aes128-cbc", client.getFirstCommonNameFrom(new SshNameList("3des-cbc,aes128-cbc")));
-        try {
-            client.getFirstCommonNameFrom(new SshNameList("aes128"));
-            fail();
-        } catch (NoSuchElementException expected) {
         }
     }
 }

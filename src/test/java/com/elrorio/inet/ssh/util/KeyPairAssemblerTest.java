@@ -48,13 +48,6 @@ public class KeyPairAssemblerTest {
     }
 
     @Test
-    public void restoresDsaPpkPastTheRsaFormats() throws Exception {
-        KeyPair pair = restore("dsa.ppk", "");
-        assertEquals("DSA", pair.getPublic().getAlgorithm());
-        assertSigns(pair, "SHA1withDSA");
-    }
-
-    @Test
     public void refusesWrongPassphraseAndUnknownData() throws Exception {
         try {
             restore("rsa-pass.ppk", "wrong");

@@ -1,13 +1,14 @@
 package com.elrorio.inet.ssh.authentication.requests;
 
 /**
- * Static flag read by the keyboard-interactive request.
+ * Read by the keyboard-interactive request after each response.
  */
 public class RequestFlags {
 
-    public static boolean set;
-
+    /**
+     * @return true: the exchange goes on with the server's next message (RFC 4256)
+     */
     public static boolean isSet() {
-        return set;
+        return true;
     }
 }

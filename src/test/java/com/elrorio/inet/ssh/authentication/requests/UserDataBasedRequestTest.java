@@ -24,13 +24,13 @@ public class UserDataBasedRequestTest {
     private static UserDataBasedRequest request(String password, File key) {
         UserDataBasedRequest request = new UserDataBasedRequest();
         request.setUser(new User("joe", password, key));
-        request.setServiceName("ssh-connection");
+        request.setServiceName("svc");
         return request;
     }
 
     @Test
     public void sendsThePasswordWithoutKey() throws Exception {
-        assertArrayEquals(bytes((byte) 50, "joe", "ssh-connection", "password", false, "secret"),
+        assertArrayEquals(bytes((byte) 50, "joe", "svc", "password", false, "secret"),
                           write(request("secret", null).getRequestMessage(new byte[] {1})));
     }
 
@@ -42,7 +42,7 @@ public class UserDataBasedRequestTest {
         RSAPublicKey key = (RSAPublicKey) new KeyPairAssembler().restoreKeyPair(file, "").getPublic();
         byte[] e = key.getPublicExponent().toByteArray(), n = key.getModulus().toByteArray();
         byte[] blob = bytes("ssh-rsa", e.length, e, n.length, n);
-        byte[] signed = bytes((byte) 50, "joe", "ssh-connection", "publickey", true, "ssh-rsa", blob.length, blob);
+        byte[] signed = bytes((byte) 50, "joe", "svc", "publickey", true, "ssh-rsa", blob.length, blob);
         assertArrayEquals(signed, Arrays.copyOf(sent, signed.length));
         ByteArrayInputStream rest = new ByteArrayInputStream(sent, signed.length, sent.length);
         ByteArrayInputStream signature = new ByteArrayInputStream(SshString.readByteArrayFrom(rest));
@@ -56,12 +56,12 @@ public class UserDataBasedRequestTest {
 
     @Test
     public void refusalCarriesTheMethodsThatCanContinue() throws Exception {
-        byte[] failure = bytes("publickey,keyboard-interactive", false);
+        byte[] failure = bytes("publickey,other-method", false);
         try {
             request("x", null).assertSuccess(SshMsgUserauthFailure.readFrom(new ByteArrayInputStream(failure)));
             fail();
         } catch (RequestFailureException e) {
-            assertTrue(e.canContinue("keyboard-interactive"));
+            assertTrue(e.canContinue("other-method"));
             assertTrue(e.canContinue("publickey"));
             assertFalse(e.canContinue("password"));
             assertFalse(e.canContinue("key"));

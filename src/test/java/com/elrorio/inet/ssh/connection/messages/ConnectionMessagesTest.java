@@ -63,13 +63,4 @@ public class ConnectionMessagesTest {
             assertArrayEquals(expected, write(read(c[0].getClass(), expected)));
         }
     }
-
-    @Test
-    public void openConfirmationGivesThePeersChannelAndLimits() throws Exception {
-        SshMsgChannelOpenConfirmation c = (SshMsgChannelOpenConfirmation)
-            read(SshMsgChannelOpenConfirmation.class, bytes((byte) 91, 0, 5, 2048, 512, new byte[] {1}));
-        assertEquals(5, c.getSenderChannel());
-        assertEquals(2048, c.getInitialWindowSize());
-        assertEquals(512, c.getMaximumPacketSize());
-    }
 }

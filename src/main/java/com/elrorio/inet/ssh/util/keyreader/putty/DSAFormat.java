@@ -1,5 +1,6 @@
 package com.elrorio.inet.ssh.util.keyreader.putty;
 
+import com.elrorio.inet.ssh.transport.keyformat.DSSKeyFormat;
 import com.elrorio.inet.ssh.types.SshMpint;
 import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
 
@@ -15,7 +16,7 @@ import java.security.spec.DSAPublicKeySpec;
 public class DSAFormat extends PuTTYFormat {
 
     protected String getKeyType() {
-        return "ssh-dss";
+        return DSSKeyFormat.ALGORITHM;
     }
 
     protected KeyPairSpec restoreKeyPair(InputStream publicBlob, InputStream privateBlob) throws IOException {
@@ -24,6 +25,6 @@ public class DSAFormat extends PuTTYFormat {
         BigInteger g = SshMpint.readBigIntegerFrom(publicBlob);
         BigInteger y = SshMpint.readBigIntegerFrom(publicBlob);
         BigInteger x = SshMpint.readBigIntegerFrom(privateBlob);
-        return new KeyPairSpec("DSA", new DSAPublicKeySpec(y, p, q, g), new DSAPrivateKeySpec(x, p, q, g));
+        return new KeyPairSpec(DSSKeyFormat.JAVA_ALGORITHM, new DSAPublicKeySpec(y, p, q, g), new DSAPrivateKeySpec(x, p, q, g));
     }
 }
