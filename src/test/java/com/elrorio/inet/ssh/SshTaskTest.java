@@ -107,7 +107,7 @@ public class SshTaskTest {
         login.setTimeout(1000);
         new SshScript(ssh).addTask(login);
         receive("...");
-        for (int i = 0; i < 40 && events.size() < 2; i++)
+        for (int i = 0; i < 40 && (events.size() < 2 || !login.isComplete()); i++)
             Thread.sleep(100);
         assertTrue(task.isComplete());
         assertTrue(task.isTimedOut());
