@@ -13,6 +13,7 @@ import com.elrorio.inet.ssh.util.User;
 import com.elrorio.inet.util.ConnectionParameters;
 import com.elrorio.util.Validator;
 
+import java.io.IOException;
 import java.net.Socket;
 
 /**
@@ -63,7 +64,15 @@ public class IpClientSsh extends IpClient
             User user = parameters.getUser();
             connectionClient = configuration.createConnectionClient(cp, user);
             ConnectionParameters target = new ConnectionParameters(hostname, port);
-            channel = connectionClient.openRemoteConnection(initialWindowSize, maxPacketSize, target);
+            try
+            {
+                channel = connectionClient.openRemoteConnection(initialWindowSize, maxPacketSize, target);
+            }
+            catch (IOException e)
+            {
+                connectionClient.close();
+                throw e;
+            }
             input = channel.getInputStream();
             output = channel.getOutputStream();
             fireIpConnected();
@@ -108,7 +117,7 @@ public class IpClientSsh extends IpClient
 
     public Socket getSocket()
     {
-        return channel.getConnection().getTransport().getSocket();
+        return channel == null ? null : channel.getConnection().getTransport().getSocket();
     }
     
     private boolean isConnected()

@@ -34,6 +34,7 @@ public class SshConfiguration
         {
             if (requestResult != null)
             {
+                transport.close();
                 throw new IOException(request.getError().getMessage());
             }
 
@@ -52,11 +53,13 @@ public class SshConfiguration
         {
             if (error instanceof AuthenticationException)
             {
+                transport.close();
                 throw ((AuthenticationException) error);
             }
         }
         if (error != null)
         {
+            transport.close();
             throw new IOException(error.getMessage());
         }
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet.ssh;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -204,5 +206,15 @@ public class SshScript implements Serializable
 	{
 		if(listeners.contains(listener))
 			listeners.removeElement(listener);
+	}
+
+	/**
+	Reads the fields and starts with no listeners, as they are not written.
+	 */
+	private void readObject(ObjectInputStream in) 
+		throws IOException, ClassNotFoundException 
+	{
+		in.defaultReadObject();
+		listeners = new Vector();
 	}
 }

@@ -25,7 +25,7 @@ public class SshSession
 	private int pollingInterval = 100;
 	private int regexMatchLength = 20;
 	private String characterSet = null;	
-	private boolean interrupted = false;
+	private volatile boolean interrupted = false;
 
 	/**
 	Creates an Ssh session with the specified SshParameters.
@@ -375,8 +375,8 @@ public class SshSession
 		throws IOException 
 	{
 		OutputStream out = ssh.getOutputStream();
-        out.write(new StringBuffer(String.valueOf(command)).append(commandTerminator).
-			toString().getBytes());
+        String text = new StringBuffer(String.valueOf(command)).append(commandTerminator).toString();
+        out.write(characterSet == null ? text.getBytes() : text.getBytes(characterSet));
 		out.flush();
 	}
 
@@ -388,7 +388,7 @@ public class SshSession
 		throws IOException 
 	{
 		OutputStream out = ssh.getOutputStream();
-        out.write(text.getBytes());
+        out.write(characterSet == null ? text.getBytes() : text.getBytes(characterSet));
 		out.flush();
 	}
 

@@ -136,9 +136,15 @@ public abstract class Connection {
         return transport;
     }
 
+    /** @return the peer's reply, or null without waiting when no reply is wanted */
     public SshMsgRequestSuccess globalRequest(String requestName, boolean wantReply, byte requestData[])
         throws IOException, ConnectionException {
-        Message message = sendAndReceive(new SshMsgGlobalRequest(requestName, wantReply, requestData));
+        SshMsgGlobalRequest request = new SshMsgGlobalRequest(requestName, wantReply, requestData);
+        if(!wantReply) {
+            sendMessage(request);
+            return null;
+        }
+        Message message = sendAndReceive(request);
         assertIsRequestSuccess(message);
         return (SshMsgRequestSuccess)message;
     }
@@ -198,8 +204,6 @@ public abstract class Connection {
             for(Message message = receiveMessage(); message != null && !isClosed(); message = receiveMessage()) {
                 dispatcher.dispatch(message);
             }
-
-            return;
         }
         catch(Exception exception) {
             if(isClosed())

@@ -2,6 +2,8 @@ package com.elrorio.inet.ssh.transport;
 
 import com.elrorio.inet.ssh.transport.messages.SshMsgKexInit;
 
+import java.io.IOException;
+
 public class Transport$KexDispatcher extends Transport$TransportDispatcher
 {
     protected Transport$KexDispatcher(Transport transport)
@@ -10,15 +12,9 @@ public class Transport$KexDispatcher extends Transport$TransportDispatcher
         this.transport = transport;
     }
 
-    public boolean onSshMsgKexInit(SshMsgKexInit message)
+    public boolean onSshMsgKexInit(SshMsgKexInit message) throws IOException
     {
-        try
-        {
-        	transport.exchangeKeys(message);
-        }
-        catch (Exception ignore)
-        {
-        }
+        transport.exchangeKeys(message);
         return true;
     }
 

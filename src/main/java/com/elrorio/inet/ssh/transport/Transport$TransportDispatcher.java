@@ -6,6 +6,8 @@ import com.elrorio.inet.ssh.transport.messages.SshMsgIgnore;
 import com.elrorio.inet.ssh.transport.messages.SshMsgKexInit;
 import com.elrorio.inet.ssh.transport.messages.SshMsgUnimplemented;
 
+import java.io.IOException;
+
 /**
  * Handles the transport's own messages as they are received. <code>dispatch</code> returns
  * true for a message it consumed and false for one the caller of receiveMessage gets.
@@ -16,7 +18,7 @@ class Transport$TransportDispatcher {
         this.transport = transport;
     }
 
-    public boolean dispatch(Message message) {
+    public boolean dispatch(Message message) throws IOException {
         if (message instanceof SshMsgKexInit)
             return onSshMsgKexInit((SshMsgKexInit) message);
         if (message instanceof SshMsgDisconnect) {
@@ -29,7 +31,7 @@ class Transport$TransportDispatcher {
     }
 
     /** During key exchange the KEXINIT goes to the caller. */
-    public boolean onSshMsgKexInit(SshMsgKexInit message) {
+    public boolean onSshMsgKexInit(SshMsgKexInit message) throws IOException {
         return false;
     }
 

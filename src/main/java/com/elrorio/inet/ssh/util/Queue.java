@@ -47,7 +47,7 @@ public class Queue {
      *
      * @return true, if is closed
      */
-    public boolean isClosed() {
+    public synchronized boolean isClosed() {
         return closed;
     }
 
@@ -56,7 +56,7 @@ public class Queue {
      *
      * @return true, if is empty
      */
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return items.isEmpty();
     }
 

@@ -4,6 +4,12 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+import javax.crypto.Cipher;
 
 import com.elrorio.inet.ssh.transport.messages.SshMsgKexInit;
 import com.elrorio.inet.ssh.types.SshNameList;
@@ -12,6 +18,38 @@ import com.elrorio.inet.ssh.types.SshUint32;
 import org.junit.Test;
 
 public class KexInitTest {
+
+    /** A transport whose socket has no input and drops its output; it registers no messages. */
+    public static class Peer extends Transport {
+        public Peer() throws IOException {
+            super(new Socket() {
+                public InputStream getInputStream() {
+                    return new ByteArrayInputStream(new byte[0]);
+                }
+                public OutputStream getOutputStream() {
+                    return new ByteArrayOutputStream();
+                }
+            }, new TransportConfiguration());
+        }
+        protected void setupMessages() {
+        }
+        public ProtocolVersion getClientVersion() {
+            return localVersion;
+        }
+        public ProtocolVersion getServerVersion() {
+            return remoteVersion;
+        }
+        protected AlgorithmSuite getSuite(SshMsgKexInit local, SshMsgKexInit remote) throws TransportException {
+            return new AlgorithmSuite(local, remote);
+        }
+        protected KeyCreator runKeyExchange() {
+            return null;
+        }
+        protected void setReaderAlgorithms(KeyCreator keys) {
+        }
+        protected void setWriterAlgorithms(KeyCreator keys) {
+        }
+    }
 
     static SshMsgKexInit init(String[] lists) {
         SshNameList[] l = new SshNameList[10];
@@ -62,5 +100,16 @@ public class KexInitTest {
             fail();
         } catch (TransportException expected) {
         }
+    }
+
+    /** The server to client direction is keyed with its own cipher and MAC, not those of the other direction. */
+    @Test
+    public void serverToClientKeysTakeTheirOwnAlgorithms() throws Exception {
+        String[] lists = {"k", "h", "3des-cbc", "aes128-cbc", "x", "hmac-sha1", "none", "none", "", ""};
+        Peer peer = new Peer();
+        peer.currentSuite = new AlgorithmSuite(init(lists), init(lists));
+        KeyCreator keys = KeyCreatorTest.keys();
+        assertEquals("AES/CBC/NoPadding", peer.getServerClientCipher(keys, Cipher.DECRYPT_MODE).getAlgorithm());
+        assertEquals("HmacSHA1", peer.getServerClientMac(keys).getAlgorithm());
     }
 }

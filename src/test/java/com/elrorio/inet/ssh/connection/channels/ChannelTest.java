@@ -4,7 +4,10 @@ import static com.elrorio.inet.ssh.connection.messages.ConnectionMessagesTest.by
 import static com.elrorio.inet.ssh.connection.messages.ConnectionMessagesTest.write;
 import static org.junit.Assert.*;
 
+import com.elrorio.inet.ssh.connection.Connection;
+import com.elrorio.inet.ssh.connection.ConnectionConfiguration;
 import com.elrorio.inet.ssh.connection.messages.*;
+import com.elrorio.inet.ssh.transport.KexInitTest;
 import com.elrorio.inet.ssh.transport.Message;
 
 import java.io.IOException;
@@ -31,6 +34,25 @@ public class ChannelTest {
         };
         channel.opened(new SshMsgChannelOpenConfirmation(7, remoteWindow, remoteMaxPacket));
         return channel;
+    }
+
+    /** A connection whose transport reports the end of its stream by returning no message; what it sends is kept. */
+    private class Ending extends Connection {
+        Ending() throws IOException {
+            super(new KexInitTest.Peer() {
+                public Message receiveMessage() {
+                    return null;
+                }
+            }, new ConnectionConfiguration());
+        }
+        protected void setupMessages() {
+        }
+        public void sendMessage(Message message) {
+            sent.add(message);
+        }
+        void read() {
+            run();
+        }
     }
 
     private void awaitSent(int count) throws InterruptedException {
@@ -103,8 +125,25 @@ public class ChannelTest {
         new SshMsgChannelSuccess(1).accept(channel);
         assertTrue(channel.request("shell", new byte[0]));
         new SshMsgChannelRequest(1, "exit-status", false, bytes(0)).accept(channel);
-        new SshMsgChannelRequest(1, "keepalive@openssh.com", true, new byte[0]).accept(channel);
+        new SshMsgChannelRequest(1, "example-request", true, new byte[0]).accept(channel);
         assertEquals(3, sent.size());
         assertArrayEquals(bytes((byte) 100, 7), write(sent.get(2)));
+    }
+
+    @Test(timeout = 5000)
+    public void globalRequestWithoutReplyDoesNotWait() throws Exception {
+        assertNull(new Ending().globalRequest("example-request", false, new byte[0]));
+        assertArrayEquals(bytes((byte) 80, "example-request", false), write(sent.get(0)));
+    }
+
+    @Test(timeout = 5000)
+    public void endOfTheTransportStreamClosesTheConnectionAndItsChannels() throws Exception {
+        Ending connection = new Ending();
+        Channel channel = new Channel(connection, 1, 10);
+        connection.addChannel(channel);
+        connection.read();
+        assertTrue(connection.isClosed());
+        assertTrue(connection.getTransport().isClosed());
+        assertEquals(-1, channel.getInputStream().read());
     }
 }

@@ -66,7 +66,8 @@ public class KeyFactory implements IKeyFactory {
             }
 
             digest.update(passphrase);
-            digest.update(iv);
+            // the salt is the first 8 bytes of the IV
+            digest.update(iv, 0, 8);
 
             byte[] k = digest.digest();
             System.arraycopy(k, 0, key, offset, k.length);
