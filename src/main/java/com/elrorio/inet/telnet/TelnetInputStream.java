@@ -100,7 +100,7 @@ public class TelnetInputStream extends InputStream {
          int read = read();
          if (!active) {
             if (read == -1) {
-               return pos - off;
+               return pos == off ? -1 : pos - off;
             }
             b[pos] = (byte) read;
          }
@@ -138,6 +138,12 @@ public class TelnetInputStream extends InputStream {
          for (int i = 0; i < pos.length; i ++) {
             if (c == aTerminators[i].charAt(pos[i])) {
                pos[i] = pos[i] + 1;
+            } else {
+               // on a mismatch, keep the longest start of the terminator that the text still ends with
+               String seen = aTerminators[i].substring(0, pos[i]) + (char) c;
+               while (!aTerminators[i].startsWith(seen.substring(seen.length() - pos[i]))) {
+                  pos[i] = pos[i] - 1;
+               }
             }
          }
       }
@@ -166,6 +172,12 @@ public class TelnetInputStream extends InputStream {
          for (int i = 0; i < pos.length; i ++) {
             if (c == terminators[i].charAt(pos[i])) {
                pos[i] = pos[i] + 1;
+            } else {
+               // on a mismatch, keep the longest start of the terminator that the text still ends with
+               String seen = terminators[i].substring(0, pos[i]) + (char) c;
+               while (!terminators[i].startsWith(seen.substring(seen.length() - pos[i]))) {
+                  pos[i] = pos[i] - 1;
+               }
             }
          }
          // line breaks are left out of the returned text

@@ -227,6 +227,15 @@ public class TelnetScript implements Serializable {
     }
 
 
+    /**
+     * Restores the listener list, which is not serialized
+     */
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new Vector();
+    }
+
+
     // Debug messages, stored encoded
     private static String[] strings;
 

@@ -16,7 +16,7 @@ public class TelnetSession
    private String commandTerminator = "\n";
    private int pollingInterval = 100;
    private int regexMatchLength = 20;
-   private boolean interrupted = false;
+   private volatile boolean interrupted = false;
    private String characterSet = null;
 
    public TelnetSession(String hostname)
@@ -58,6 +58,7 @@ public class TelnetSession
    {
       telnet = new Telnet(hostname, port);
       if (TelnetAdapter.active) {
+         this.characterSet = characterSet;
          telnet.setCharacterSet(characterSet);
       }
       else if (characterSet != null) {
@@ -167,13 +168,13 @@ public class TelnetSession
             if (task != null && task.next != null && !interrupted) {
                continue;
             }
+            // on an interrupt the waited task is cancelled here, the last one below
             if (interrupted) {
                if (task != null) {
                   debug(encodedStrings[3]);
-                  task.cancel();
+                  task.previous.cancel();
                   debug(encodedStrings[1]);
                }
-               interrupted = false;
             }
             break;
          }

@@ -18,7 +18,7 @@ class TimedSocket$SocketThread
   private int m_timeout = 0;
   private InetAddress m_localAddress = null;
   private int m_localPort = 0;
-  private boolean m_running = false;
+  private volatile boolean m_running = false;
     private int m_sendBufferSize = -1;
     private int m_receiveBufferSize = -1;
 

@@ -2,6 +2,7 @@ package com.elrorio.inet.telnet;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -78,6 +79,32 @@ public class TelnetProtocolTest {
         session.sendRaw("x\u00ffy");
         session.sendNoWait("\u00ff");
         assertArrayEquals(new byte[] {'x', -1, -1, 'y', -1, -1, '\n'}, read(7));
+    }
+
+    private static TelnetInputStream stream(Telnet telnet, byte[] bytes) {
+        return new TelnetInputStream(telnet, new ByteArrayInputStream(bytes));
+    }
+
+    @Test
+    public void streamEndsLinesAtTheWholeTerminatorAndReportsItsEnd() throws Exception {
+        byte[] text = "-x->--->rest".getBytes("ISO-8859-1");
+        String[] terminator = {"-->"};
+        assertEquals("-x->--->", stream(null, text).readLine(terminator));
+        assertEquals("-x->--->", stream(null, text).readBlock(terminator));
+        TelnetInputStream in = stream(null, "ab".getBytes("ISO-8859-1"));
+        byte[] b = new byte[4];
+        assertEquals(2, in.read(b));
+        assertEquals(-1, in.read(b));
+    }
+
+    @Test
+    public void charactersOfSeveralBytesAreDecodedWhole() throws Exception {
+        Telnet telnet = new Telnet("localhost", 0);
+        telnet.setCharacterSet("UTF-8");
+        telnet.addTelnetListener(events);
+        byte[] text = "a\u00e9\u20acb".getBytes("UTF-8");
+        new Telnet$TelnetReader(telnet, stream(telnet, text)).run();
+        assertEquals("a\u00e9\u20acb", events.data.toString());
     }
 
     @Test

@@ -2,6 +2,10 @@ package com.elrorio.inet.telnet;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -86,6 +90,36 @@ public class TelnetSessionTest {
         assertEquals(Arrays.asList("start first", "end first", "start second", "end second",
                 "start third", "timeout third"), tasks.heard);
         assertTrue(second.getResponse().contains("t4"));
+    }
+
+    @Test
+    public void scriptReadBackTakesListeners() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new TelnetScript(null, "\n"));
+        TelnetScript script = (TelnetScript) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        script.addTelnetScriptListener(events);
+        script.fireTaskFailed(new TelnetTask("t", null, "x", "y"), null);
+        assertEquals("failed t", events.heard.get(events.heard.size() - 1));
+    }
+
+    @Test
+    public void interruptEndsALoginWaitingForItsPrompt() throws Exception {
+        final TelnetSession other = TelnetHost.session();
+        other.setLoginPrompt("never-seen");
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                }
+                other.interrupt();
+            }
+        }.start();
+        try {
+            other.connect(TelnetHost.USER, null);
+        } finally {
+            other.disconnect();
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.elrorio.inet.util;
 
 import static org.junit.Assert.*;
 
+import java.io.InterruptedIOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -19,6 +21,27 @@ public class ConnectionParametersTest {
         assertEquals(1234, socket.getSoTimeout());
         socket.close();
         server.close();
+    }
+
+    @Test
+    public void connectTimeoutRunsOutAfterItsMilliseconds() throws Exception {
+        // a refused connection is retried until the timeout runs out; port 1 is closed and, below the
+        // ephemeral ports, never met by a socket connecting to itself
+        int port = 1;
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        for (int i = 0; i < 4; i++) {
+            long start = System.currentTimeMillis();
+            try {
+                if (i == 0) TimedSocket.getSocket(loopback, port, 2000);
+                else if (i == 1) new ConnectionParameters(loopback.getHostAddress(), port, 2000).createSocket();
+                else if (i == 2) TimedSocket.getSocket(loopback, port, loopback, 0, 2000);
+                else TimedSocket.getSocket(loopback, port, loopback, 0, 2000, 8192, 8192);
+                fail();
+            } catch (InterruptedIOException expected) {
+            }
+            long elapsed = System.currentTimeMillis() - start;
+            assertTrue(i + ": " + elapsed, elapsed >= 2000 && elapsed < 2080);
+        }
     }
 
     @Test
