@@ -272,7 +272,7 @@ public final class ResourceLocator {
     /**
      * Returns the cached list, building it on first use.
      */
-    public static Vector getNames() {
+    public static synchronized Vector getNames() {
         if (nameCache == null) {
             populateNames();
         }

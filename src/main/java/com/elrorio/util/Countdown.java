@@ -48,7 +48,8 @@ public final class Countdown
     public void cancel()
     {
         cancelled = true;
-        if (Logger.verbose || waiter != null) waiter.interrupt();
+        Thread thread = waiter;
+        if (Logger.verbose || thread != null) thread.interrupt();
     }
 
 
@@ -96,7 +97,7 @@ public final class Countdown
                 // woken early; the state is checked again
             }
         }
-
+        waiter = null;
     }
 
 }

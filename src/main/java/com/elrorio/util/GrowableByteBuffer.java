@@ -70,7 +70,7 @@ public final class GrowableByteBuffer {
     }
 
     public GrowableByteBuffer truncate(int index) {
-        Validator.checkRange(index, 0L, this.count - 1, MESSAGES[0]);
+        Validator.checkRange(index, 0L, this.count, MESSAGES[0]);
         this.count = index;
         return this;
     }
@@ -173,7 +173,7 @@ public final class GrowableByteBuffer {
             if (excess > 0)
                 this.ensureCapacity(excess);
             System.arraycopy(buffer, offset, this.buffer, position, length);
-            this.count = position + length;
+            this.count = Math.max(this.count, position + length);
         }
     }
 

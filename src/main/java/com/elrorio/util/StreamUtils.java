@@ -201,10 +201,11 @@ public final class StreamUtils {
     	Vector paths = new Vector();
     	File[] files = path.listFiles();
     	
-    	for(int i = 0; i < files.length; i++) {
+    	for(int i = 0; files != null && i < files.length; i++) {
     		File f = files[i];
     		if(f.isDirectory()) {
-    			if(f.listFiles().length == 0) {
+    			File[] entries = f.listFiles();
+    			if(entries == null || entries.length == 0) {
     				paths.add(f.getAbsolutePath());
     			} else {
     				paths.addAll(listFilePaths(f));
@@ -226,7 +227,7 @@ public final class StreamUtils {
     	Vector paths = new Vector();
     	File[] files = path.listFiles();
     	
-    	for(int i = 0; i < files.length; i++) {
+    	for(int i = 0; files != null && i < files.length; i++) {
     		File f = files[i];
     		if(f.isDirectory()){
     			paths.addAll(listAllFilePaths(f));
@@ -411,6 +412,7 @@ public final class StreamUtils {
     	int n;
     	int bytesRead = 0;
         boolean dataRead = false;
+        int j = 0;
         
     	while((n = in.read()) != -1) {
     		dataRead = true;
@@ -419,7 +421,6 @@ public final class StreamUtils {
             buffer.append((byte)n);
 
             boolean found = false;
-            int j = 0;
 
             // follow the searched bytes as long as the data read matches them
             while(n != -1 && (bytes[j] & 0xFF) == n) {
@@ -430,13 +431,20 @@ public final class StreamUtils {
                     break;
                 }
 
-                n = in.read();
+                if((n = in.read()) == -1) {
+                    break;
+                }
                 bytesRead++;
                 buffer.append((byte)n);
             }
 
             if(n == -1 || found || bytesRead >= maxBytes) {
                 break;
+            }
+
+            // on a mismatch, go on from the longest end of the data read that begins the searched bytes
+            while(j > 0 && !endsWith(buffer, bytes, j)) {
+                j--;
             }
         }
     	
@@ -446,6 +454,16 @@ public final class StreamUtils {
     	}
 
     	return dataRead ? bytesRead : -1;
+    }
+
+    // true if the buffer ends with the first length bytes of the array
+    private static boolean endsWith(GrowableByteBuffer buffer, byte[] bytes, int length) {
+        for(int i = 0; i < length; i++) {
+            if(buffer.get(buffer.getCount() - length + i) != bytes[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -486,6 +504,7 @@ public final class StreamUtils {
     	int n;
     	int bytesRead = 0;
         boolean dataRead = false;
+        int j = 0;
         
     	while((n = in.read()) != -1) {
     		dataRead = true;
@@ -494,7 +513,6 @@ public final class StreamUtils {
             buffer.append((char)n);
 
             boolean found = false;
-            int j = 0;
 
             // follow the searched string as long as the data read matches it
             while(n != -1 && (string.charAt(j) & 0xFFFF) == n) {
@@ -505,13 +523,20 @@ public final class StreamUtils {
                     break;
                 }
 
-                n = in.read();
+                if((n = in.read()) == -1) {
+                    break;
+                }
                 bytesRead++;
                 buffer.append((char)n);
             }
 
             if(n == -1 || found || bytesRead >= maxBytes) {
                 break;
+            }
+
+            // on a mismatch, go on from the longest end of the data read that begins the searched string
+            while(j > 0 && !buffer.substring(buffer.length() - j).equals(string.substring(0, j))) {
+                j--;
             }
         }
         

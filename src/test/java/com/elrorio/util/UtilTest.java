@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
+import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
 
@@ -30,6 +31,10 @@ public class UtilTest {
         }.start();
         countdown.await();
         assertFalse(countdown.isExpired());
+        Countdown over = new Countdown(0);
+        over.await();
+        over.cancel();
+        assertFalse(Thread.interrupted());
         try {
             new Countdown(-1);
             fail();
@@ -83,6 +88,8 @@ public class UtilTest {
         assertEquals("you?.", new String(buffer.toByteArray()));
         buffer.truncate(3);
         assertEquals("uoy", new String(buffer.reverse().toByteArray()));
+        buffer.writeAt("X".getBytes(), 0, 1, 1);
+        assertEquals("uXy", new String(buffer.toByteArray()));
         try {
             buffer.get(3);
             fail();
@@ -110,6 +117,36 @@ public class UtilTest {
             StreamUtils.readFully(new byte[4], new ByteArrayInputStream("abc".getBytes()));
             fail();
         } catch (EOFException expected) {
+        }
+    }
+
+    @Test
+    public void readUntilRetriesTheDataAfterAPartialMatchAndStopsAtTheEnd() throws Exception {
+        GrowableByteBuffer buffer = new GrowableByteBuffer(4);
+        assertEquals(2, StreamUtils.readUntil(new ByteArrayInputStream("xaaabz".getBytes()), buffer,
+                "aab".getBytes(), false));
+        assertEquals("xa", new String(buffer.toByteArray()));
+        buffer.clear();
+        assertEquals(2, StreamUtils.readUntil(new ByteArrayInputStream("xa".getBytes()), buffer,
+                "ab".getBytes(), true));
+        assertEquals("xa", new String(buffer.toByteArray()));
+
+        StringBuffer text = new StringBuffer();
+        assertEquals(4, StreamUtils.readUntil(new StringReader("a$$ b"), text, "$ ", true));
+        assertEquals("a$$ ", text.toString());
+        text.setLength(0);
+        assertEquals(2, StreamUtils.readUntil(new StringReader("a$"), text, "$ ", true));
+        assertEquals("a$", text.toString());
+    }
+
+    @Test
+    public void listingAPathWithoutEntriesFindsNothing() throws Exception {
+        File file = File.createTempFile("util", ".txt");
+        try {
+            assertTrue(StreamUtils.listFilePaths(file).isEmpty());
+            assertTrue(StreamUtils.listAllFilePaths(file).isEmpty());
+        } finally {
+            file.delete();
         }
     }
 
