@@ -48,6 +48,7 @@ public class SessionHandler
     private String      outputFile;
     private Hashtable   variables    = new Hashtable();
     private File        workingDir = new File("");
+    private BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
     
 
     public void connected(SshConnectedEvent connectedevent)
@@ -298,7 +299,7 @@ public class SessionHandler
     }
 
     
-    public void createSession()
+    public void createSession() throws SSCLException
     {
         session = null;
         if (useSsh) 
@@ -308,7 +309,7 @@ public class SessionHandler
     }
 
 
-    public void createSshSession()
+    public void createSshSession() throws SSCLException
     {
         SshParameters params = new SshParameters(host, user, password);
         
@@ -322,7 +323,7 @@ public class SessionHandler
         try
             { sshSession = new SshSession(params); }
         catch (SshException e)
-            {}
+            { throw new SSCLException(strings[39] + e.getMessage(), e); }
 
         if (shellPrompt != null)
             sshSession.setShellPrompt(shellPrompt);
@@ -456,7 +457,7 @@ public class SessionHandler
     public void setOutputFile(String path) throws SSCLException
     {
         outputFile = path;
-        File dirs = new File(outputFile);
+        File dirs = new File(outputFile).getAbsoluteFile().getParentFile();
         FileOutputStream output = null;
         try
             { output = new FileOutputStream(new File(outputFile)); }
@@ -464,8 +465,12 @@ public class SessionHandler
         {
             if (!dirs.mkdirs())
                 throw new SSCLException(strings[36] + dirs.getAbsolutePath());
+            // the parent directory now exists: open the file again
+            setOutputFile(path);
+            return;
         }
         
+        closeOutput();
         setOutput(new PrintStream(output));
     }
 
@@ -684,20 +689,39 @@ public class SessionHandler
         try
         {
             Process process = runtime.exec(execCommand);
-            process.waitFor();
             BufferedReader stdInput = new BufferedReader(
             	new InputStreamReader(process.getInputStream()));
 
-            BufferedReader stdError = new BufferedReader(
+            final BufferedReader stdError = new BufferedReader(
             	new InputStreamReader(process.getErrorStream()));
+
+            // stderr is drained on its own thread while stdout is read here,
+            // so the command never blocks on a full pipe.
+            final IOException[] errorFailure = new IOException[1];
+            Thread errorReader = new Thread()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        String line;
+                        while ((line = stdError.readLine()) != null)
+                            debugLine(line);
+                    }
+                    catch (IOException e)
+                        { errorFailure[0] = e; }
+                }
+            };
+            errorReader.start();
 
             String output = "";
             while ((output = stdInput.readLine()) != null)
                 debugLine(output);
 
-            while ((output = stdError.readLine()) != null)
-                debugLine(output);
-
+            errorReader.join();
+            if (errorFailure[0] != null)
+                throw errorFailure[0];
+            process.waitFor();
             process.exitValue();
         }
         catch (Exception e)
@@ -742,9 +766,6 @@ public class SessionHandler
         {
             String optionName = command.getValue();
             String message = resolveValue(command.getSecondValue());
-            
-            BufferedReader input = new BufferedReader(new InputStreamReader(
-            	System.in));
 
             System.out.print(message);
             applyStringSetting(optionName, input.readLine());

@@ -2,8 +2,10 @@ package com.elrorio.sscl;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintStream;
 
@@ -39,6 +41,25 @@ public class ScriptRunnerTest {
         run("# a run\nsetvariable greeting \"hello\"\nstorevariable name word\n\nconnect\npause 1500\ndisconnect\n", 0);
         assertTrue(out.toString(), out.toString().contains("login: "));
         assertEquals("", err.toString());
+    }
+
+    /** An output file in a directory not made yet gets its parent made and receives the output. */
+    @Test
+    public void outputFileInANewDirectoryIsOpened() throws Exception {
+        File dir = File.createTempFile("out", "");
+        dir.delete();
+        File file = new File(new File(dir, "sub"), "out.txt");
+        SessionHandler handler = new SessionHandler();
+        handler.setOutputFile(file.getPath());
+        handler.printLine("written");
+        handler.closeOutput();
+        assertTrue(file.isFile());
+        BufferedReader reader = new BufferedReader(new FileReader(file));
+        assertEquals("written", reader.readLine());
+        reader.close();
+        file.delete();
+        file.getParentFile().delete();
+        dir.delete();
     }
 
     @Test
