@@ -139,11 +139,7 @@ public class TelnetInputStream extends InputStream {
             if (c == aTerminators[i].charAt(pos[i])) {
                pos[i] = pos[i] + 1;
             } else {
-               // on a mismatch, keep the longest start of the terminator that the text still ends with
-               String seen = aTerminators[i].substring(0, pos[i]) + (char) c;
-               while (!aTerminators[i].startsWith(seen.substring(seen.length() - pos[i]))) {
-                  pos[i] = pos[i] - 1;
-               }
+               pos[i] = fallBack(aTerminators[i], pos[i], (char) c);
             }
          }
       }
@@ -173,11 +169,7 @@ public class TelnetInputStream extends InputStream {
             if (c == terminators[i].charAt(pos[i])) {
                pos[i] = pos[i] + 1;
             } else {
-               // on a mismatch, keep the longest start of the terminator that the text still ends with
-               String seen = terminators[i].substring(0, pos[i]) + (char) c;
-               while (!terminators[i].startsWith(seen.substring(seen.length() - pos[i]))) {
-                  pos[i] = pos[i] - 1;
-               }
+               pos[i] = fallBack(terminators[i], pos[i], (char) c);
             }
          }
          // line breaks are left out of the returned text
@@ -185,6 +177,18 @@ public class TelnetInputStream extends InputStream {
             ret.append((char) c);
          }
       }
+   }
+
+   /**
+    * On a mismatch: of the first pos characters of the terminator followed by c, the length of
+    * the longest end that starts the terminator.
+    */
+   private static int fallBack(String terminator, int pos, char c) {
+      String seen = terminator.substring(0, pos) + c;
+      while (!terminator.startsWith(seen.substring(seen.length() - pos))) {
+         pos--;
+      }
+      return pos;
    }
 
    public synchronized void reset() throws IOException {
