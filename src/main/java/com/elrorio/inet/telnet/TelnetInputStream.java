@@ -68,7 +68,7 @@ public class TelnetInputStream extends InputStream {
 
    public int read() throws IOException {
       boolean active = TelnetAdapter.active;
-      int tread = tread();
+      int tread = readDroppingNul();
       int i = tread;
       if (!active) {
          if (i == 255) {
@@ -199,7 +199,7 @@ public class TelnetInputStream extends InputStream {
       return this.buffered.skip(n);
    }
 
-   public int tread() throws IOException {
+   public int readDroppingNul() throws IOException {
       boolean active = TelnetAdapter.active;
       boolean checking = !active;
       int readRaw = this.buffered.read();
