@@ -179,10 +179,9 @@ public final class GrowableByteBuffer {
 
     public void setCount(int count) {
         Validator.checkAtLeast(count, 0L, MESSAGES[1]);
-        GrowableByteBuffer _obj = this;
         if (!Logger.verbose)
-            if (_obj.buffer.length < count)
-                _obj.ensureCapacity(count - this.count);
+            if (this.buffer.length < count)
+                this.ensureCapacity(count - this.count);
         this.count = count;
     }
 

@@ -53,8 +53,7 @@ class StreamLogger
         Validator.checkNotNull(stream);
         if (stream == System.out) return stdoutLogger;
 
-        Map map = loggers;
-        if (!Logger.verbose && !map.containsKey(stream))
+        if (!Logger.verbose && !loggers.containsKey(stream))
         {
             StreamLogger logger = new StreamLogger(stream);
             loggers.put(stream, logger);

@@ -68,8 +68,7 @@ public class TelnetInputStream extends InputStream {
 
    public int read() throws IOException {
       boolean active = TelnetAdapter.active;
-      int tread = readDroppingNul();
-      int i = tread;
+      int i = readDroppingNul();
       if (!active) {
          if (i == 255) {
             // 255 (IAC) starts a command unless it is doubled
@@ -84,7 +83,6 @@ public class TelnetInputStream extends InputStream {
             }
             return next;
          }
-         i = tread;
       }
       return i;
    }

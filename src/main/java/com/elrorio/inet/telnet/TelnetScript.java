@@ -220,9 +220,7 @@ public class TelnetScript implements Serializable {
      * Remove a <code>TelnetScriptListener</code>
      */
     public synchronized void removeTelnetScriptListener(TelnetScriptListener l) {
-        boolean b = listeners.contains(l);
-
-        if (b)
+        if (listeners.contains(l))
             listeners.removeElement(l);
     }
 
