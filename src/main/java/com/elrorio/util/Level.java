@@ -4,10 +4,6 @@ public final class Level implements Comparable {
 	private String label;
     private int ordinal;
 	private static String[] strings;
-	public static final Level FIRST;
-	public static final Level SECOND;
-	public static final Level THIRD;
-	public static final Level FOURTH;
 	public static final Level DEBUG;
 	public static final Level INFO;
 	public static final Level WARNING;
@@ -43,14 +39,10 @@ public final class Level implements Comparable {
 			decoded[i] = new String(chars).intern();
 		}
 		Level.strings = decoded;
-		FIRST=new Level(Level.strings[3],1);
-		SECOND=new Level(Level.strings[0],2);
-		THIRD=new Level(Level.strings[2],3);
-		FOURTH=new Level(Level.strings[1],4);
-		DEBUG=FIRST;
-		INFO=SECOND;
-		WARNING=THIRD;
-		OFF=FOURTH;
+		DEBUG=new Level(Level.strings[3],1);
+		INFO=new Level(Level.strings[0],2);
+		WARNING=new Level(Level.strings[2],3);
+		OFF=new Level(Level.strings[1],4);
 	}
 
 	//Creates a level with the given label and ordinal; the label must not be null
