@@ -34,7 +34,7 @@ public class ConnectionParameters
 
 	public ConnectionParameters(String host, int port)
 	{
-		this(host, port, 0);
+		this(host, port, INFINITE_TIMEOUT);
 	}
 
 	public ConnectionParameters(String host, int port, int connectionTimeout)
@@ -44,12 +44,12 @@ public class ConnectionParameters
 		setHost(host);
 		setPort(port);
 		setConnectionTimeout(connectionTimeout);
-		setSoTimeout(0);
+		setSoTimeout(INFINITE_TIMEOUT);
 	}
 
 	public ConnectionParameters(String host, int port, int sendBuffer, int receiveBuffer)
 	{
-		this(host, port, 0, sendBuffer, receiveBuffer);
+		this(host, port, INFINITE_TIMEOUT, sendBuffer, receiveBuffer);
 	}
 
 	public ConnectionParameters(String host, int port, int connectionTimeout, int sendBuffer, int receiveBuffer)
@@ -59,7 +59,7 @@ public class ConnectionParameters
 		setHost(host);
 		setPort(port);
 		setConnectionTimeout(connectionTimeout);
-		setSoTimeout(0);
+		setSoTimeout(INFINITE_TIMEOUT);
 		setSendBuffer(sendBuffer);
 		setReceiveBuffer(receiveBuffer);
 	}
