@@ -55,7 +55,7 @@ public class TimedSocket {
   public static Socket getSocket(InetAddress inetAddress, int port, int connectTimeout) throws IOException {
     boolean strict = ConnectionParameters.s_strictMode;
     TimedSocket$SocketThread thread = new TimedSocket$SocketThread(inetAddress, port, connectTimeout);
-    long startTime = System.currentTimeMillis(), currentTime = 0;
+    long startTime = System.currentTimeMillis(), elapsed = 0;
     thread.start();
     while (!thread.isConnected()) {
       if (strict || thread.isError()) {
@@ -69,8 +69,8 @@ public class TimedSocket {
       } catch (InterruptedException ex) {
         // ignore
       }
-      currentTime = System.currentTimeMillis() - startTime;
-      if (connectTimeout > 0 && currentTime > connectTimeout) {
+      elapsed = System.currentTimeMillis() - startTime;
+      if (connectTimeout > 0 && elapsed > connectTimeout) {
         thread.setRunning(false);
         throw new InterruptedIOException(MESSAGES[1] + connectTimeout + MESSAGES[0]);
       }
@@ -82,7 +82,7 @@ public class TimedSocket {
                                  int receiveBufferSize) throws IOException {
     boolean strict = ConnectionParameters.s_strictMode;
         TimedSocket$SocketThread thread = new TimedSocket$SocketThread(inetAddress, port, connectTimeout, sendBufferSize, receiveBufferSize);
-        long startTime = System.currentTimeMillis(), currentTime = 0;
+        long startTime = System.currentTimeMillis(), elapsed = 0;
         thread.start();
     while (!thread.isConnected()) {
       if (strict || thread.isError()) {
@@ -96,8 +96,8 @@ public class TimedSocket {
       } catch (InterruptedException ex) {
         // ignore
       }
-      currentTime = System.currentTimeMillis() - startTime;
-      if (connectTimeout > 0 && currentTime > connectTimeout) {
+      elapsed = System.currentTimeMillis() - startTime;
+      if (connectTimeout > 0 && elapsed > connectTimeout) {
         thread.setRunning(false);
         throw new InterruptedIOException(MESSAGES[1] + connectTimeout + MESSAGES[0]);
       }
@@ -109,7 +109,7 @@ public class TimedSocket {
           throws IOException {
     boolean strict = ConnectionParameters.s_strictMode;
     TimedSocket$SocketThread thread = new TimedSocket$SocketThread(inetAddress, port, localAddress, localPort, connectTimeout);
-    long startTime = System.currentTimeMillis(), currentTime = 0;
+    long startTime = System.currentTimeMillis(), elapsed = 0;
     thread.start();
     while (!thread.isConnected()) {
       if (strict || thread.isError()) {
@@ -122,8 +122,8 @@ public class TimedSocket {
       } catch (InterruptedException ex) {
         // ignore interrupt...
       }
-      currentTime = System.currentTimeMillis() - startTime;
-      if (connectTimeout > 0 && currentTime > connectTimeout) {
+      elapsed = System.currentTimeMillis() - startTime;
+      if (connectTimeout > 0 && elapsed > connectTimeout) {
         thread.setRunning(false);
         throw new InterruptedIOException(MESSAGES[1] + connectTimeout + MESSAGES[0]);
       }
@@ -136,7 +136,7 @@ public class TimedSocket {
     boolean strict = ConnectionParameters.s_strictMode;
         TimedSocket$SocketThread thread = new TimedSocket$SocketThread(inetAddress, port, localAddress, localPort, connectTimeout,
                                                sendBufferSize, receiveBufferSize);
-        long startTime = System.currentTimeMillis(), currentTime = 0;
+        long startTime = System.currentTimeMillis(), elapsed = 0;
         thread.start();
     while (!thread.isConnected()) {
       if (strict || thread.isError()) {
@@ -149,8 +149,8 @@ public class TimedSocket {
       } catch (InterruptedException ex) {
         // ignore
       }
-      currentTime = System.currentTimeMillis() - startTime;
-      if (connectTimeout > 0 && currentTime > connectTimeout) {
+      elapsed = System.currentTimeMillis() - startTime;
+      if (connectTimeout > 0 && elapsed > connectTimeout) {
         thread.setRunning(false);
         throw new InterruptedIOException(MESSAGES[1] + connectTimeout + MESSAGES[0]);
       }
