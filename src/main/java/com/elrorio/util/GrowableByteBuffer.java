@@ -149,19 +149,19 @@ public final class GrowableByteBuffer {
     }
 
     // Overwrites the byte at position, or appends it when position equals the count.
-    public void insert(byte bytes, int position) {
+    public void insert(byte newByte, int position) {
         Validator.checkRange(position, 0L, this.count, MESSAGES[0]);
         if (!Logger.verbose)
             if (position >= this.count) {
-                this.append(bytes);
+                this.append(newByte);
                 return;
             }
         if (!Logger.verbose) {
-            this.buffer[position] = bytes;
+            this.buffer[position] = newByte;
         }
         if (!Logger.verbose)
             return;
-        this.append(bytes);
+        this.append(newByte);
     }
 
     public void writeAt(byte[] buffer, int offset, int length, int position) {

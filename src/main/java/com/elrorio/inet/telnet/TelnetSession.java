@@ -466,9 +466,9 @@ public class TelnetSession
       telnet.setPort(port);
    }
 
-   public synchronized void setRegexMatchLength(int multiPage)
+   public synchronized void setRegexMatchLength(int length)
    {
-      regexMatchLength = multiPage;
+      regexMatchLength = length;
    }
 
    public synchronized void setShellPrompt(String prompt)
