@@ -15,14 +15,12 @@ class TelnetSession$TelnetSessionListener extends TelnetAdapter
 
    public void doOption(DoOptionEvent e)
    {
-      Telnet telnetSession = TelnetSession.telnetOf(session);
-      telnetSession.sendWontOption(e.getOption());
+      TelnetSession.telnetOf(session).sendWontOption(e.getOption());
    }
 
 
    public void willOption(WillOptionEvent e)
    {
-      Telnet telnetSession = TelnetSession.telnetOf(session);
-      telnetSession.sendDontOption(e.getOption());
+      TelnetSession.telnetOf(session).sendDontOption(e.getOption());
    }
 }
