@@ -39,7 +39,6 @@ public class TelnetInputStream extends InputStream {
    }
 
    public TelnetInputStream(Telnet telnet, InputStream inputStream) {
-      this.telnet = null;
       this.telnet = telnet;
       this.buffered = new BufferedInputStream(inputStream);
    }

@@ -8,7 +8,6 @@ class TelnetTask$TelnetTaskActiveMonitor extends Thread
     public TelnetTask$TelnetTaskActiveMonitor(TelnetTask owner, TelnetTask task)
     {
         this.task = owner;
-        monitoredTask = null;
         monitoredTask = task;
     }
 

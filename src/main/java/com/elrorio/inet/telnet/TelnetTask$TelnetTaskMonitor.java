@@ -8,7 +8,6 @@ class TelnetTask$TelnetTaskMonitor extends Thread
     public TelnetTask$TelnetTaskMonitor(TelnetTask owner, TelnetTask task)
     {
         this.task = owner;
-        monitoredTask = null;
         monitoredTask = task;
     }
 

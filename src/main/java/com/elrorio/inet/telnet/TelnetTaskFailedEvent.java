@@ -10,8 +10,6 @@ public class TelnetTaskFailedEvent extends EventObject
     public TelnetTaskFailedEvent(Object source, TelnetTask task, Exception e)
     {
         super(source);
-        this.task = null;
-        exception = null;
         this.task = task;
         exception = e;
     }
