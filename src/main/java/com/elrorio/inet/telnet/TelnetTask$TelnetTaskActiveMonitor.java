@@ -2,12 +2,12 @@ package com.elrorio.inet.telnet;
 
 class TelnetTask$TelnetTaskActiveMonitor extends Thread 
 {
-	private final TelnetTask task;
+	private final TelnetTask owner;
     private TelnetTask monitoredTask;
 
     public TelnetTask$TelnetTaskActiveMonitor(TelnetTask owner, TelnetTask task)
     {
-        this.task = owner;
+        this.owner = owner;
         monitoredTask = task;
     }
 
@@ -31,7 +31,7 @@ class TelnetTask$TelnetTaskActiveMonitor extends Thread
                 {
                     TelnetTask.setTimedOut(monitoredTask, true);
                     monitoredTask.cancel();
-                    TelnetTask.getEventSupport(task).fireTaskTimeout(monitoredTask);
+                    TelnetTask.getEventSupport(owner).fireTaskTimeout(monitoredTask);
                 }
                 catch(NullPointerException npe) { }
             }

@@ -2,12 +2,12 @@ package com.elrorio.inet.telnet;
 
 class TelnetTask$TelnetTaskMonitor extends Thread
 {
-	private final TelnetTask task;
+	private final TelnetTask owner;
     private TelnetTask monitoredTask;
 
     public TelnetTask$TelnetTaskMonitor(TelnetTask owner, TelnetTask task)
     {
-        this.task = owner;
+        this.owner = owner;
         monitoredTask = task;
     }
 
@@ -34,7 +34,7 @@ class TelnetTask$TelnetTaskMonitor extends Thread
                 monitoredTask.cancel();
                 if(!flag)
                 {
-                    TelnetTask.getEventSupport(task).fireTaskTimeout(monitoredTask);
+                    TelnetTask.getEventSupport(owner).fireTaskTimeout(monitoredTask);
                     break;
                 }
             }
