@@ -69,14 +69,14 @@ public class CollectionUtils {
     /**
      * Copies one Dictionary object into another.
      * 
-     * @param a the target
-     * @param b the source
+     * @param target the target
+     * @param source the source
      */
-    public static void copyDictionary(final Dictionary a, final Dictionary b) {
-        final Enumeration list = b.keys();
+    public static void copyDictionary(final Dictionary target, final Dictionary source) {
+        final Enumeration list = source.keys();
         while (list.hasMoreElements()) {
             final Object id = list.nextElement();
-            a.put(id, b.get(id));
+            target.put(id, source.get(id));
         }
     }
 

@@ -4,11 +4,11 @@ public class TelnetDataReceivedFactory {
    private TelnetDataReceivedFactory() {
    }
 
-   public static TelnetDataReceivedEvent getDataReceivedEvent(Object obj, String data) {
+   public static TelnetDataReceivedEvent getDataReceivedEvent(Object source, String data) {
       boolean active = TelnetAdapter.active;
       TelnetDataReceivedEvent event = null;
       if (!active) {
-         event = new TelnetDataReceivedEvent(obj, data);
+         event = new TelnetDataReceivedEvent(source, data);
       }
       return event;
    }
