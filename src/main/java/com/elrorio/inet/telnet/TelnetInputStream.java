@@ -129,7 +129,6 @@ public class TelnetInputStream extends InputStream {
             if (c == -1) {
                throw new IOException(errorMessage);
             }
-            c = (char) c;
          }
          ret.append((char) c);
          for (int i = 0; i < pos.length; i ++) {
@@ -160,7 +159,6 @@ public class TelnetInputStream extends InputStream {
             if (c == -1) {
                throw new IOException(errorMessage);
             }
-            c = (char) c;
          }
          for (int i = 0; i < pos.length; i ++) {
             if (c == terminators[i].charAt(pos[i])) {
