@@ -43,8 +43,8 @@ public class AlgorithmSuite {
 
     private String chooseClientServerLanguage() {
         try {
-            return firstCommonName(clientInitMsg.getClientServerLnguages(),
-                    serverInitMsg.getClientServerLnguages());
+            return firstCommonName(clientInitMsg.getClientServerLanguages(),
+                    serverInitMsg.getClientServerLanguages());
         } catch (NoSuchElementException nse) {
             return "";
         }

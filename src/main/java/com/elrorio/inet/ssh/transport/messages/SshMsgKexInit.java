@@ -67,7 +67,7 @@ public class SshMsgKexInit extends Message {
         return lists[7];
     }
 
-    public SshNameList getClientServerLnguages() {
+    public SshNameList getClientServerLanguages() {
         return lists[8];
     }
 
