@@ -105,7 +105,7 @@ public abstract class Transport
 
     public void exchangeKeys() throws IOException
     {
-        SshMsgKexInit session = factory.createInitMessage();
+        SshMsgKexInit local = factory.createInitMessage();
 
         synchronized (reader)
         {
@@ -113,19 +113,19 @@ public abstract class Transport
             {
                 dispatcher = new Transport$TransportDispatcher(this);
 
-                sendMessage(session);
+                sendMessage(local);
 
                 Message response = receiveMessage();
 
                 assertIsKexInit(response);
 
-                SshMsgKexInit client = (SshMsgKexInit)response;
-                exchangeKeys(session, client);
+                SshMsgKexInit remote = (SshMsgKexInit)response;
+                exchangeKeys(local, remote);
             }
         }
     }
 
-    protected void exchangeKeys(SshMsgKexInit session) throws IOException
+    protected void exchangeKeys(SshMsgKexInit remote) throws IOException
     {
         SshMsgKexInit local = factory.createInitMessage();
         synchronized (reader)
@@ -134,7 +134,7 @@ public abstract class Transport
             {
                 dispatcher = new Transport$TransportDispatcher(this);
                 sendMessage(local);
-                exchangeKeys(local, session);
+                exchangeKeys(local, remote);
             }
         }
     }
@@ -250,7 +250,7 @@ public abstract class Transport
         return socket;
     }
 
-    protected abstract AlgorithmSuite getSuite(SshMsgKexInit client, SshMsgKexInit remote) throws TransportException;
+    protected abstract AlgorithmSuite getSuite(SshMsgKexInit local, SshMsgKexInit remote) throws TransportException;
 
     protected void initProtocol() throws IOException
     {
