@@ -15,25 +15,25 @@ public class SshMsgKexDhReply
 
     public static final int TYPE = 31;
 
-    private final byte[] e;
+    private final byte[] serverHostKey;
     private final BigInteger f;
-    private final byte[] g;
+    private final byte[] signature;
     public static boolean flipped;
 
     private static String[] labels = { decode(""), decode("") };
 
-    public SshMsgKexDhReply(byte[] e,
+    public SshMsgKexDhReply(byte[] serverHostKey,
                             BigInteger f,
-                            byte[] g) {
+                            byte[] signature) {
 
         super(TYPE);
         boolean flipped = SshMsgKexDhReply.flipped;
-        Validator.checkNotNull(e);
+        Validator.checkNotNull(serverHostKey);
         Validator.checkNotNull(f);
-        Validator.checkNotNull(g);
-        this.e = e;
+        Validator.checkNotNull(signature);
+        this.serverHostKey = serverHostKey;
         this.f = f;
-        this.g = g;
+        this.signature = signature;
         if (flipped) {
             int a = Validator.counter;
             a++;
@@ -73,20 +73,20 @@ public class SshMsgKexDhReply
     }
 
     public byte[] getServerHostKey() {
-        return e;
+        return serverHostKey;
     }
 
     public byte[] getSignature() {
-        return g;
+        return signature;
     }
 
     public static SshMsgKexDhReply readFrom(InputStream in)
         throws IOException {
         Validator.checkNotNull(in);
-        byte[] e = SshString.readByteArrayFrom(in);
+        byte[] serverHostKey = SshString.readByteArrayFrom(in);
         BigInteger f = SshMpint.readBigIntegerFrom(in);
-        byte[] g = SshString.readByteArrayFrom(in);
-        return new SshMsgKexDhReply(e, f, g);
+        byte[] signature = SshString.readByteArrayFrom(in);
+        return new SshMsgKexDhReply(serverHostKey, f, signature);
     }
 
     public String toString() {
@@ -104,8 +104,8 @@ public class SshMsgKexDhReply
     public void writeTo(OutputStream out)
         throws IOException {
         super.writeTo(out);
-        SshString.writeByteArrayTo(e, out);
+        SshString.writeByteArrayTo(serverHostKey, out);
         SshMpint.writeBigIntegerTo(f, out);
-        SshString.writeByteArrayTo(g, out);
+        SshString.writeByteArrayTo(signature, out);
     }
 }
