@@ -158,14 +158,14 @@ public class DSSKeyFormat
                 new String(SshString.readByteArrayFrom(bais), labels[1]);
             Validator.checkArgument(algorithmString.equals(ALGORITHM), labels[2]);
             BigInteger p = SshMpint.readBigIntegerFrom(bais);
-            BigInteger ex = SshMpint.readBigIntegerFrom(bais);
+            BigInteger q = SshMpint.readBigIntegerFrom(bais);
             BigInteger g = SshMpint.readBigIntegerFrom(bais);
             BigInteger y = SshMpint.readBigIntegerFrom(bais);
-            DSAPublicKeySpec keySpec = new DSAPublicKeySpec(y, p, ex, g);
+            DSAPublicKeySpec keySpec = new DSAPublicKeySpec(y, p, q, g);
             KeyFactory keyFactory = KeyFactory.getInstance(JAVA_ALGORITHM);
             return keyFactory.generatePublic(keySpec);
-        } catch (Exception ex1) {
-            throw new KeyFormatException(ex1);
+        } catch (Exception ex) {
+            throw new KeyFormatException(ex);
         }
     }
 
@@ -191,14 +191,14 @@ public class DSSKeyFormat
             baos.write(2);
             baos.write(s.length);
             baos.write(s);
-            byte[] ex = baos.toByteArray();
+            byte[] derSignature = baos.toByteArray();
             if (Validator.counter != 0) {
                 strictModeA++;
                 KeyFormat.strictMode = strictModeA;
             }
-            return ex;
-        } catch (Exception ex1) {
-            throw new KeyFormatException(ex1);
+            return derSignature;
+        } catch (Exception ex) {
+            throw new KeyFormatException(ex);
         }
     }
 
@@ -214,14 +214,14 @@ public class DSSKeyFormat
             signature.initSign(privateKey);
             signature.update(message);
             byte[] signatureBytes = signature.sign();
-            byte i = signatureBytes[3];
-            byte[] r = copyFixedWidth(signatureBytes, 4, i, 20);
-            byte[] s = copyFixedWidth(signatureBytes, i + 6, signatureBytes[i + 5], 20);
-            byte[] arr1 = new byte[r.length + s.length];
-            System.arraycopy(r, 0, arr1, 0, r.length);
-            System.arraycopy(s, 0, arr1, r.length, s.length);
+            byte derRLength = signatureBytes[3];
+            byte[] r = copyFixedWidth(signatureBytes, 4, derRLength, 20);
+            byte[] s = copyFixedWidth(signatureBytes, derRLength + 6, signatureBytes[derRLength + 5], 20);
+            byte[] signatureBlob = new byte[r.length + s.length];
+            System.arraycopy(r, 0, signatureBlob, 0, r.length);
+            System.arraycopy(s, 0, signatureBlob, r.length, s.length);
             SshString.writeByteArrayTo(ALGORITHM.getBytes(labels[1]), baos);
-            SshString.writeByteArrayTo(arr1, baos);
+            SshString.writeByteArrayTo(signatureBlob, baos);
             byte[] data = baos.toByteArray();
             if (strictModeA != 0) {
                 int a = Validator.counter;
