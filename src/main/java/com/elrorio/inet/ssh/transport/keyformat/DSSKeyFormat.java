@@ -180,8 +180,8 @@ public class DSSKeyFormat
                 new String(SshString.readByteArrayFrom(bais), labels[1]);
             Validator.checkArgument(algorithmString.equals(ALGORITHM), labels[2]);
             byte[] signatureValue = SshString.readByteArrayFrom(bais);
-            byte[] r = toMpintBytes(signatureValue, 0, 20);
-            byte[] s = toMpintBytes(signatureValue, 20, 20);
+            byte[] r = toMpintBytes(signatureValue, 0, rLength);
+            byte[] s = toMpintBytes(signatureValue, rLength, sLength);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             baos.write(48);
             baos.write(r.length + s.length + 4);
@@ -215,8 +215,8 @@ public class DSSKeyFormat
             signature.update(message);
             byte[] signatureBytes = signature.sign();
             byte derRLength = signatureBytes[3];
-            byte[] r = copyFixedWidth(signatureBytes, 4, derRLength, 20);
-            byte[] s = copyFixedWidth(signatureBytes, derRLength + 6, signatureBytes[derRLength + 5], 20);
+            byte[] r = copyFixedWidth(signatureBytes, 4, derRLength, rLength);
+            byte[] s = copyFixedWidth(signatureBytes, derRLength + 6, signatureBytes[derRLength + 5], sLength);
             byte[] signatureBlob = new byte[r.length + s.length];
             System.arraycopy(r, 0, signatureBlob, 0, r.length);
             System.arraycopy(s, 0, signatureBlob, r.length, s.length);
