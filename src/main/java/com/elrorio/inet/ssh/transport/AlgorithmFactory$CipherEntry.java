@@ -11,14 +11,14 @@ class AlgorithmFactory$CipherEntry {
     public int blockLength;
     private static String[] strings;
 
-    public AlgorithmFactory$CipherEntry(AlgorithmFactory algorithmfactory, String s, int i) {
-        factory = algorithmfactory;
-        javaAlgorithm = s;
-        keyLength = i;
+    public AlgorithmFactory$CipherEntry(AlgorithmFactory factory, String javaAlgorithm, int keyLength) {
+        this.factory = factory;
+        this.javaAlgorithm = javaAlgorithm;
+        this.keyLength = keyLength;
         blockLength = computeBlockLength();
     }
 
-    public Cipher createCipher(byte abyte0[], byte abyte1[], int i)
+    public Cipher createCipher(byte key[], byte iv[], int opMode)
             throws TransportException {
         if(!Message.flowFlag && javaAlgorithm.equals(strings[1]))
             return new NullCipher();
@@ -32,7 +32,7 @@ class AlgorithmFactory$CipherEntry {
                 else
                     cipher = Cipher.getInstance(javaAlgorithm);
             }
-            initCipher(cipher, i, abyte0, abyte1);
+            initCipher(cipher, opMode, key, iv);
             return cipher;
         }
         catch(Exception exception) {
@@ -61,16 +61,16 @@ class AlgorithmFactory$CipherEntry {
         }
     }
 
-    private void initCipher(Cipher cipher, int i, byte abyte0[], byte abyte1[])
+    private void initCipher(Cipher cipher, int opMode, byte key[], byte iv[])
             throws Exception {
         // the key spec takes the algorithm name without mode and padding
-        String s = cipher.getAlgorithm();
-        int j = s.indexOf('/');
-        if(j > 0)
-            s = s.substring(0, j);
-        SecretKeySpec secretkeyspec = new SecretKeySpec(abyte0, s);
-        IvParameterSpec ivparameterspec = new IvParameterSpec(abyte1);
-        cipher.init(i, secretkeyspec, ivparameterspec);
+        String algorithm = cipher.getAlgorithm();
+        int slash = algorithm.indexOf('/');
+        if(slash > 0)
+            algorithm = algorithm.substring(0, slash);
+        SecretKeySpec secretkeyspec = new SecretKeySpec(key, algorithm);
+        IvParameterSpec ivparameterspec = new IvParameterSpec(iv);
+        cipher.init(opMode, secretkeyspec, ivparameterspec);
     }
 
     private final AlgorithmFactory factory;
