@@ -26,7 +26,7 @@ public abstract class KeyExchange
 	 */
 	protected KeyExchange(String alg, Transport transport)
 	{
-		Validator.checkNotNull((Object) alg);
+		Validator.checkNotNull(alg);
 		Validator.checkNotNull(transport);
 
 		this.algorithm = alg;
