@@ -52,16 +52,16 @@ public class KexInitTest {
     }
 
     static SshMsgKexInit init(String[] lists) {
-        SshNameList[] l = new SshNameList[10];
+        SshNameList[] nameLists = new SshNameList[10];
         for (int i = 0; i < 10; i++)
-            l[i] = new SshNameList(lists[i]);
-        return new SshMsgKexInit(new byte[16], l, false, 0);
+            nameLists[i] = new SshNameList(lists[i]);
+        return new SshMsgKexInit(new byte[16], nameLists, false, 0);
     }
 
     @Test
     public void readKexInitWritesSameBytes() throws Exception {
         ByteArrayOutputStream wire = new ByteArrayOutputStream();
-        wire.write(20);
+        wire.write(SshMsgKexInit.TYPE);
         for (int i = 0; i < 16; i++)
             wire.write(i * 17);
         String[] lists = {"kex-b,kex-a", "", "c,b,a", "a", "m", "m2,m1", "none", "zlib,none", "", "en"};

@@ -24,22 +24,22 @@ public class MessageTransportTest {
 
     static MessageReader reader(InputStream in) {
         MessageReader reader = new MessageReader(in, new NullCompression(), new NullCipher(), new NullMac());
-        reader.registerMessage(1, SshMsgDisconnect.class);
-        reader.registerMessage(5, SshMsgServiceRequest.class);
+        reader.registerMessage(SshMsgDisconnect.TYPE, SshMsgDisconnect.class);
+        reader.registerMessage(SshMsgServiceRequest.TYPE, SshMsgServiceRequest.class);
         return reader;
     }
 
     /** Keys both ends as Transport does after NEWKEYS, client to server direction. */
     static void key(MessageWriter writer, MessageReader reader) throws Exception {
-        AlgorithmFactory f = new AlgorithmFactory();
+        AlgorithmFactory factory = new AlgorithmFactory();
         KeyCreator keys = KeyCreatorTest.keys();
-        byte[] key = keys.createClientServerCipherKey(f.getCipherKeyLength("aes128-cbc"));
-        byte[] iv = keys.createClientServerIV(f.getCipherBlockLength("aes128-cbc"));
-        byte[] macKey = keys.createClientServerMacKey(f.getMacKeyLength("hmac-sha1"));
-        writer.setAlgorithms(new NullCompression(), f.getCipher("aes128-cbc", key, iv, Cipher.ENCRYPT_MODE),
-                             f.getMac("hmac-sha1", macKey));
-        reader.setAlgorithms(new NullCompression(), f.getCipher("aes128-cbc", key, iv, Cipher.DECRYPT_MODE),
-                             f.getMac("hmac-sha1", macKey));
+        byte[] key = keys.createClientServerCipherKey(factory.getCipherKeyLength("aes128-cbc"));
+        byte[] iv = keys.createClientServerIV(factory.getCipherBlockLength("aes128-cbc"));
+        byte[] macKey = keys.createClientServerMacKey(factory.getMacKeyLength("hmac-sha1"));
+        writer.setAlgorithms(new NullCompression(), factory.getCipher("aes128-cbc", key, iv, Cipher.ENCRYPT_MODE),
+                             factory.getMac("hmac-sha1", macKey));
+        reader.setAlgorithms(new NullCompression(), factory.getCipher("aes128-cbc", key, iv, Cipher.DECRYPT_MODE),
+                             factory.getMac("hmac-sha1", macKey));
     }
 
     @Test
