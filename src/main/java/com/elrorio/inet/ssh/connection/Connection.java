@@ -54,13 +54,13 @@ public abstract class Connection {
     }
 
     public void addChannelHandler(String name, ChannelRequestHandler handler) {
-        Validator.checkNotNull((Object) name);
+        Validator.checkNotNull(name);
         Validator.checkNotNull(handler);
         channelHandlers.put(name, handler);
     }
 
     public void addGlobalHandler(String name, GlobalRequestHandler handler) {
-        Validator.checkNotNull((Object) name);
+        Validator.checkNotNull(name);
         Validator.checkNotNull(handler);
         globalHandlers.put(name, handler);
     }
@@ -115,12 +115,12 @@ public abstract class Connection {
     }
 
     public boolean containsChannelHandler(String name) {
-        Validator.checkNotNull((Object) name);
+        Validator.checkNotNull(name);
         return channelHandlers.containsKey(name);
     }
 
     public boolean containsGlobalHandler(String name) {
-        Validator.checkNotNull((Object) name);
+        Validator.checkNotNull(name);
         return globalHandlers.containsKey(name);
     }
 
@@ -183,12 +183,12 @@ public abstract class Connection {
     }
 
     public void removeChannelHandler(String name) {
-        Validator.checkNotNull((Object) name);
+        Validator.checkNotNull(name);
         channelHandlers.remove(name);
     }
 
     public void removeGlobalHandler(String name) {
-        Validator.checkNotNull((Object) name);
+        Validator.checkNotNull(name);
         globalHandlers.remove(name);
     }
 

@@ -7,7 +7,7 @@ public class PasswordExpiredException extends AuthenticationException {
     private final String prompt;
 
     public PasswordExpiredException(String prompt) {
-        Validator.checkNotNull((Object) prompt);
+        Validator.checkNotNull(prompt);
         this.prompt = prompt;
     }
 
