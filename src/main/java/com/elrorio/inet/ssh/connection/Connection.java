@@ -1,9 +1,17 @@
 package com.elrorio.inet.ssh.connection;
 
 import com.elrorio.inet.ssh.connection.channels.Channel;
+import com.elrorio.inet.ssh.connection.messages.SshMsgChannelClose;
+import com.elrorio.inet.ssh.connection.messages.SshMsgChannelData;
+import com.elrorio.inet.ssh.connection.messages.SshMsgChannelEof;
+import com.elrorio.inet.ssh.connection.messages.SshMsgChannelExtendedData;
+import com.elrorio.inet.ssh.connection.messages.SshMsgChannelFailure;
 import com.elrorio.inet.ssh.connection.messages.SshMsgChannelOpen;
 import com.elrorio.inet.ssh.connection.messages.SshMsgChannelOpenConfirmation;
 import com.elrorio.inet.ssh.connection.messages.SshMsgChannelOpenFailure;
+import com.elrorio.inet.ssh.connection.messages.SshMsgChannelRequest;
+import com.elrorio.inet.ssh.connection.messages.SshMsgChannelSuccess;
+import com.elrorio.inet.ssh.connection.messages.SshMsgChannelWindowAdjust;
 import com.elrorio.inet.ssh.connection.messages.SshMsgGlobalRequest;
 import com.elrorio.inet.ssh.connection.messages.SshMsgRequestFailure;
 import com.elrorio.inet.ssh.connection.messages.SshMsgRequestSuccess;
@@ -223,59 +231,59 @@ public abstract class Connection {
     }
 
     protected void setupMessages() {
-        transport.registerMessage(97,
+        transport.registerMessage(SshMsgChannelClose.TYPE,
                 channelCloseClass != null
                         ? channelCloseClass
                         : (channelCloseClass = loadMessageClass(decodedStrings[0])));
-        transport.registerMessage(94, 
+        transport.registerMessage(SshMsgChannelData.TYPE, 
                 channelDataClass != null
                         ? channelDataClass
                         : (channelDataClass = loadMessageClass(decodedStrings[11])));
-        transport.registerMessage(96, 
+        transport.registerMessage(SshMsgChannelEof.TYPE, 
                 channelEofClass != null
                         ? channelEofClass
                         : (channelEofClass = loadMessageClass(decodedStrings[4])));
-        transport.registerMessage(95, 
+        transport.registerMessage(SshMsgChannelExtendedData.TYPE, 
                 channelExtendedDataClass != null
                         ? channelExtendedDataClass
                         : (channelExtendedDataClass = loadMessageClass(decodedStrings[1])));
-        transport.registerMessage(100, 
+        transport.registerMessage(SshMsgChannelFailure.TYPE, 
                 channelFailureClass != null
                         ? channelFailureClass
                         : (channelFailureClass = loadMessageClass(decodedStrings[12])));
-        transport.registerMessage(90, 
+        transport.registerMessage(SshMsgChannelOpen.TYPE, 
                 channelOpenClass != null
                         ? channelOpenClass
                         : (channelOpenClass = loadMessageClass(decodedStrings[6])));
-        transport.registerMessage(91, 
+        transport.registerMessage(SshMsgChannelOpenConfirmation.TYPE, 
                 channelOpenConfirmationClass != null
                         ? channelOpenConfirmationClass
                         : (channelOpenConfirmationClass = loadMessageClass(decodedStrings[3])));
-        transport.registerMessage(92, 
+        transport.registerMessage(SshMsgChannelOpenFailure.TYPE, 
                 channelOpenFailureClass != null
                         ? channelOpenFailureClass
                         : (channelOpenFailureClass = loadMessageClass(decodedStrings[5])));
-        transport.registerMessage(98, 
+        transport.registerMessage(SshMsgChannelRequest.TYPE, 
                 channelRequestClass != null
                         ? channelRequestClass
                         : (channelRequestClass = loadMessageClass(decodedStrings[7])));
-        transport.registerMessage(99, 
+        transport.registerMessage(SshMsgChannelSuccess.TYPE, 
                 channelSuccessClass != null
                         ? channelSuccessClass
                         : (channelSuccessClass = loadMessageClass(decodedStrings[2])));
-        transport.registerMessage(93, 
+        transport.registerMessage(SshMsgChannelWindowAdjust.TYPE, 
                 channelWindowAdjustClass != null
                         ? channelWindowAdjustClass
                         : (channelWindowAdjustClass = loadMessageClass(decodedStrings[10])));
-        transport.registerMessage(80, 
+        transport.registerMessage(SshMsgGlobalRequest.TYPE, 
                 globalRequestClass != null
                         ? globalRequestClass
                         : (globalRequestClass = loadMessageClass(decodedStrings[8])));
-        transport.registerMessage(82, 
+        transport.registerMessage(SshMsgRequestFailure.TYPE, 
                 requestFailureClass != null
                         ? requestFailureClass
                         : (requestFailureClass = loadMessageClass(decodedStrings[9])));
-        transport.registerMessage(81, 
+        transport.registerMessage(SshMsgRequestSuccess.TYPE, 
                 requestSuccessClass != null
                         ? requestSuccessClass
                         : (requestSuccessClass = loadMessageClass(decodedStrings[13])));
