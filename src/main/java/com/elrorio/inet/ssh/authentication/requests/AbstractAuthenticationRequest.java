@@ -145,9 +145,9 @@ public abstract class AbstractAuthenticationRequest extends BackgroundTask imple
         super.onStart();
         successful = false;
         banner = "".intern();
-        session.registerMessage(51, failureMessageClass = !checks ? failureMessageClass == null ? (failureMessageClass = classForName(strings[4])) : failureMessageClass : failureMessageClass);
-        session.registerMessage(52, successMessageClass = !checks ? successMessageClass == null ? (successMessageClass = classForName(strings[3])) : successMessageClass : successMessageClass);
-        session.registerMessage(53, bannerMessageClass = !checks ? bannerMessageClass == null ? (bannerMessageClass = classForName(strings[2])) : bannerMessageClass : bannerMessageClass);
+        session.registerMessage(SshMsgUserauthFailure.TYPE, failureMessageClass = !checks ? failureMessageClass == null ? (failureMessageClass = classForName(strings[4])) : failureMessageClass : failureMessageClass);
+        session.registerMessage(SshMsgUserauthSuccess.TYPE, successMessageClass = !checks ? successMessageClass == null ? (successMessageClass = classForName(strings[3])) : successMessageClass : successMessageClass);
+        session.registerMessage(SshMsgUserauthBanner.TYPE, bannerMessageClass = !checks ? bannerMessageClass == null ? (bannerMessageClass = classForName(strings[2])) : bannerMessageClass : bannerMessageClass);
         error = null;
         if(checks)
             Validator.counter++;

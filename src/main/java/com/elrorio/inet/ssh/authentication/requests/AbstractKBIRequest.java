@@ -86,7 +86,7 @@ public abstract class AbstractKBIRequest extends AbstractAuthenticationRequest {
 
     protected void onStart() {
         super.onStart();
-        session.registerMessage(60, infoRequestMessageClass = !checksEnabled ? infoRequestMessageClass == null ? (infoRequestMessageClass = loadClassByName(strings[0])) : infoRequestMessageClass : infoRequestMessageClass);
+        session.registerMessage(SshMsgUserauthInfoRequest.TYPE, infoRequestMessageClass = !checksEnabled ? infoRequestMessageClass == null ? (infoRequestMessageClass = loadClassByName(strings[0])) : infoRequestMessageClass : infoRequestMessageClass);
     }
 
     protected abstract Message processServerRequest(SshMsgUserauthInfoRequest sshmsguserauthinforequest) throws IOException;
