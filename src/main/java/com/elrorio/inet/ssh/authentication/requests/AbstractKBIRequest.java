@@ -89,7 +89,7 @@ public abstract class AbstractKBIRequest extends AbstractAuthenticationRequest {
         session.registerMessage(SshMsgUserauthInfoRequest.TYPE, infoRequestMessageClass = !checksEnabled ? infoRequestMessageClass == null ? (infoRequestMessageClass = loadClassByName(strings[0])) : infoRequestMessageClass : infoRequestMessageClass);
     }
 
-    protected abstract Message processServerRequest(SshMsgUserauthInfoRequest sshmsguserauthinforequest) throws IOException;
+    protected abstract Message processServerRequest(SshMsgUserauthInfoRequest request) throws IOException;
 
 
     protected AbstractKBIRequest() {
