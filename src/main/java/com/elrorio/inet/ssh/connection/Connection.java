@@ -112,8 +112,7 @@ public abstract class Connection {
         synchronized(channels) {
             Channel c;
             for(Iterator iterator = channels.keySet().iterator(); iterator.hasNext(); c.close()) {
-                Long key = (Long)iterator.next();
-                c = (Channel)channels.get(key);
+                c = (Channel)channels.get(iterator.next());
             }
 
             channels.clear();
