@@ -150,7 +150,7 @@ public class KeyPairAssembler {
      */
     public KeyPair restoreKeyPair(InputStream in, String password) throws FormatException, IOException {
         Validator.checkNotNull(in);
-        Validator.checkNotNull((Object) password);
+        Validator.checkNotNull(password);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[128];
         int i = in.read(buffer);
@@ -171,7 +171,7 @@ public class KeyPairAssembler {
      */
     public KeyPair restoreKeyPair(byte[] keyData, String password) throws FormatException {
         Validator.checkNotNull(keyData);
-        Validator.checkNotNull((Object) password);
+        Validator.checkNotNull(password);
         Iterator it = formats.iterator();
         for (boolean flag = (!it.hasNext()); !flag; flag = (!it.hasNext())) {
             KeyPairFormat keyFormat = (KeyPairFormat)it.next();

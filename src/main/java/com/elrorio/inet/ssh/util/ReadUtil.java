@@ -128,7 +128,7 @@ public class ReadUtil {
      */
     public static String readLine(InputStream in, String delim) throws IOException {
         Validator.checkNotNull(in);
-        Validator.checkNotNull((Object) delim);
+        Validator.checkNotNull(delim);
         StringBuffer sb = new StringBuffer();
         try {
             while (true) {

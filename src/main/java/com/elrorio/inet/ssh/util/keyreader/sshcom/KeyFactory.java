@@ -19,7 +19,7 @@ public class KeyFactory implements IKeyFactory {
     private final byte[] passphraseBytes;
 
     public KeyFactory(String passphrase){
-        Validator.checkNotNull((Object) passphrase);
+        Validator.checkNotNull(passphrase);
         try {
             this.passphraseBytes = passphrase.getBytes(charsetName);
         } catch (UnsupportedEncodingException e) {

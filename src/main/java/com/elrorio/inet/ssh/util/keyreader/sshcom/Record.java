@@ -26,8 +26,8 @@ public class Record {
     };
 
     public Record(String algorithm, String encryptionAlgorithm, Map comments, byte[] keyPairData){
-        Validator.checkNotNull((Object) algorithm);
-        Validator.checkNotNull((Object) encryptionAlgorithm);
+        Validator.checkNotNull(algorithm);
+        Validator.checkNotNull(encryptionAlgorithm);
         Validator.checkNotNull(comments);
         Validator.checkNotNull(keyPairData);
         this.algorithm = algorithm;
