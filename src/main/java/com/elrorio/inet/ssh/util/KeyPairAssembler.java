@@ -152,7 +152,7 @@ public class KeyPairAssembler {
         Validator.checkNotNull(in);
         Validator.checkNotNull(password);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[128];
+        byte[] buffer = new byte[BUFFER_SIZE];
         int i = in.read(buffer);
         for (boolean flag = (i == -1); !flag; flag = (i == -1)) {
             out.write(buffer, 0, i);
