@@ -153,10 +153,10 @@ public class KeyPairAssembler {
         Validator.checkNotNull(password);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[BUFFER_SIZE];
-        int i = in.read(buffer);
-        for (boolean flag = (i == -1); !flag; flag = (i == -1)) {
-            out.write(buffer, 0, i);
-            i = in.read(buffer);
+        int count = in.read(buffer);
+        for (boolean end = (count == -1); !end; end = (count == -1)) {
+            out.write(buffer, 0, count);
+            count = in.read(buffer);
         }
         return restoreKeyPair(out.toByteArray(), password);
     }
@@ -173,7 +173,7 @@ public class KeyPairAssembler {
         Validator.checkNotNull(keyData);
         Validator.checkNotNull(password);
         Iterator it = formats.iterator();
-        for (boolean flag = (!it.hasNext()); !flag; flag = (!it.hasNext())) {
+        for (boolean done = (!it.hasNext()); !done; done = (!it.hasNext())) {
             KeyPairFormat keyFormat = (KeyPairFormat)it.next();
             try {
                 return keyFormat.restoreKeyPair(keyData, password);
