@@ -25,7 +25,7 @@ public final class EchoModeAssembler extends TerminalModeAssembler
 
     public int getModeCode()
     {
-        return 53;
+        return modeCode;
     }
 
     public TerminalMode restoreMode(InputStream inputStream)
@@ -40,7 +40,7 @@ public final class EchoModeAssembler extends TerminalModeAssembler
         assertIsSupported(terminalMode);
         boolean flag = ((EchoMode)terminalMode).isEnabled();
         int value = (flag ? 1 : 0);
-        outputStream.write(53);
+        outputStream.write(modeCode);
         SshUint32.writeIntTo(value, outputStream);
     }
 
