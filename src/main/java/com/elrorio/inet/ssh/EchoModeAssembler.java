@@ -38,8 +38,8 @@ public final class EchoModeAssembler extends TerminalModeAssembler
             throws IOException
     {
         assertIsSupported(terminalMode);
-        boolean flag = ((EchoMode)terminalMode).isEnabled();
-        int value = (flag ? 1 : 0);
+        boolean enabled = ((EchoMode)terminalMode).isEnabled();
+        int value = (enabled ? 1 : 0);
         outputStream.write(modeCode);
         SshUint32.writeIntTo(value, outputStream);
     }
