@@ -31,8 +31,8 @@ public class OpenSSHFingerprintFormatter implements KeyFingerprintFormatter {
             if (i > 0) {
                 result.append(':');
             }
-            int nibble = hash[i] & 255;
-            String hex = Integer.toHexString(nibble);
+            int octet = hash[i] & 255;
+            String hex = Integer.toHexString(octet);
             if (hex.length() == 1) {
                 result.append('0');
             }
