@@ -37,9 +37,7 @@ public class Queue {
                 wait();
             } catch (InterruptedException e) {}
         }
-        boolean empty = items.isEmpty();
-
-        return !empty ? items.remove(0) : null;
+        return !items.isEmpty() ? items.remove(0) : null;
     }
 
     /**

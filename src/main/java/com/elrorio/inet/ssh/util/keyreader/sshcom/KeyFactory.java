@@ -29,8 +29,7 @@ public class KeyFactory implements IKeyFactory {
 
     // At least BLOCK_SIZE, rounded up to the next multiple of BLOCK_SIZE.
     private int paddedKeyLength(int keyLength){
-        int size = keyLength;
-        size = size > BLOCK_SIZE ? keyLength : BLOCK_SIZE;
+        int size = keyLength > BLOCK_SIZE ? keyLength : BLOCK_SIZE;
         int remainder = size % BLOCK_SIZE;
         if (remainder != 0) {
             size += BLOCK_SIZE - remainder;
