@@ -64,11 +64,11 @@ public class ReadUtil {
     public static void read(byte[] buf, int off, int len, InputStream in) throws IOException {
         Validator.checkNotNull(in);
         for (int i = 0; i < len; ) {
-            int d = in.read(buf, off + i, len - i);
-            if (d < 0) {
+            int count = in.read(buf, off + i, len - i);
+            if (count < 0) {
                 throw new EOFException();
             }
-            i += d;
+            i += count;
         }
 
     }

@@ -69,10 +69,10 @@ public class KeyFactory implements IKeyFactory {
             // the salt is the first 8 bytes of the IV
             digest.update(iv, 0, 8);
 
-            byte[] k = digest.digest();
-            System.arraycopy(k, 0, key, offset, k.length);
+            byte[] block = digest.digest();
+            System.arraycopy(block, 0, key, offset, block.length);
             // the previous block prefixes the next digest input
-            digest.update(k, 0, k.length);
+            digest.update(block, 0, block.length);
 
             offset += BLOCK_SIZE;
         }
