@@ -117,15 +117,12 @@ public class SshSession
 		ssh.connect();
 		
 		/* Wait for the shell prompt. */
-		SshTask task2 = null;
-		task2 = script.lastTask;
+		SshTask lastTask = script.lastTask;
 
-		SshTask curTask = null; 
-        while (task2 != null) {
-            curTask = task2;            
+        while (lastTask != null) {
 
-			if(task2 != null) {
-				while(!task2.isComplete() && !interrupted) {
+			if(lastTask != null) {
+				while(!lastTask.isComplete() && !interrupted) {
 					try {
 						Thread.sleep(500);
 					}
@@ -137,16 +134,15 @@ public class SshSession
 
 			if(interrupted) {
 				// interrupted, cancel current task
-				if(curTask != null) {
-					curTask.cancel();
+				if(lastTask != null) {
+					lastTask.cancel();
 				}
 				interrupted = false;				
 			}
 
-            curTask = task2;
-            if (curTask != null) {
-                if (curTask.isTimedOut()) {
-                    throw new SshTaskTimeoutException(task2);
+            if (lastTask != null) {
+                if (lastTask.isTimedOut()) {
+                    throw new SshTaskTimeoutException(lastTask);
                 }
             }
 			break;
