@@ -43,9 +43,9 @@ public class DataReader {
             return new BigInteger(new byte[1]);
         }
         try{
-            byte[] mpintBits = new byte[lengthInOctets];
-            input.readFully(mpintBits);
-            return new BigInteger(prefixSignByte(mpintBits));
+            byte[] mpintBytes = new byte[lengthInOctets];
+            input.readFully(mpintBytes);
+            return new BigInteger(prefixSignByte(mpintBytes));
         }catch(NegativeArraySizeException e){
             throw new IOException(errorMessage);
         }catch(OutOfMemoryError e){
