@@ -250,7 +250,7 @@ public class SessionHandler
 
         // enable/disable/set debug mode.
         else if(option.equals(strings[3]))
-             setDebug2(set);
+             setDebug(set);
 
         setVariable(option, new Boolean(set).toString());
     }
@@ -411,7 +411,7 @@ public class SessionHandler
     }
 
 
-    public void setDebug2(boolean debug)
+    public void setDebug(boolean debug)
     {
         this.debug = debug;
         if (session == null)
