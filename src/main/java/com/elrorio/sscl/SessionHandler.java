@@ -338,7 +338,6 @@ public class SessionHandler
 
     public void createTelnetSession()
     {
-        Object newSession = null;
         TelnetSession telnetSession;
         
         // retrieve an instance of Telnet session
@@ -787,7 +786,6 @@ public class SessionHandler
             String optionName = command.getValue();
             String message = resolveValue(command.getSecondValue());
             
-            new PasswordReader();
             char[] value = PasswordReader.readPassword(System.in, message);
             
             applyStringSetting(optionName, String.valueOf(value));
