@@ -457,9 +457,9 @@ public class SessionHandler
     {
         outputFile = path;
         File dirs = new File(outputFile).getAbsoluteFile().getParentFile();
-        FileOutputStream output = null;
+        FileOutputStream fileStream = null;
         try
-            { output = new FileOutputStream(new File(outputFile)); }
+            { fileStream = new FileOutputStream(new File(outputFile)); }
         catch (IOException e)
         {
             if (!dirs.mkdirs())
@@ -470,7 +470,7 @@ public class SessionHandler
         }
         
         closeOutput();
-        setOutput(new PrintStream(output));
+        setOutput(new PrintStream(fileStream));
     }
 
     
@@ -713,9 +713,9 @@ public class SessionHandler
             };
             errorReader.start();
 
-            String output = "";
-            while ((output = stdInput.readLine()) != null)
-                debugLine(output);
+            String line;
+            while ((line = stdInput.readLine()) != null)
+                debugLine(line);
 
             errorReader.join();
             if (errorFailure[0] != null)
