@@ -51,12 +51,12 @@ public class SessionHandler
     private BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
     
 
-    public void connected(SshConnectedEvent connectedevent)
+    public void connected(SshConnectedEvent event)
     {
     }
 
 
-    public void connected(TelnetConnectedEvent telnetconnectedevent)
+    public void connected(TelnetConnectedEvent event)
     {
     }
 
@@ -978,7 +978,7 @@ public class SessionHandler
     
 
     public Object visit(
-        RuntimeFlags clear,
+        RuntimeFlags node,
         Object obj
     ) throws SSCLException
     {
