@@ -31,7 +31,7 @@ class FrameStack {
 					continue;
 				}
 
-				baseNode.open();
+				baseNode.close();
 				this.pushNode(baseNode);
 				if(flag == 0) {
 					this.finished = true;
@@ -69,7 +69,7 @@ class FrameStack {
 					continue;
 				}
 
-				baseNode.open();
+				baseNode.close();
 				this.pushNode(baseNode);
 				if(flag == 0) {
 					this.finished = true;
@@ -102,7 +102,7 @@ class FrameStack {
 	void pushFrame(ProgramNode newNode) {
 		this.savedIndices.push(new Integer(this.base));
 		this.base = this.top;
-		newNode.close();
+		newNode.open();
 	}
 
 	ProgramNode peekNode() {
