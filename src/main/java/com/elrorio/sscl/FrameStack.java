@@ -19,14 +19,14 @@ class FrameStack {
 		}
 	}
 
-	void runSteps(ProgramNode baseNode, int numSteps) {
+	void popFrame(ProgramNode baseNode, int childCount) {
 		int flag = RuntimeFlags.closeFrame;
 		this.base = ((Integer)this.savedIndices.pop()).intValue();
 		boolean checkCount = flag == 0;
 
 		while(true) {
 			if(checkCount) {
-				if(numSteps-- > 0) {
+				if(childCount-- > 0) {
 					checkCount = false;
 					continue;
 				}
@@ -42,21 +42,21 @@ class FrameStack {
 			// move the popped node under baseNode
 			ProgramNode node = this.popNode();
 			node.attach(baseNode);
-			baseNode.insertChild(node, numSteps);
+			baseNode.insertChild(node, childCount);
 			checkCount = true;
 		}
 	}
 
-	void runLoop(ProgramNode baseNode, boolean wrapChildren) {
+	void popFrame(ProgramNode baseNode, boolean wrapChildren) {
 		int flag = RuntimeFlags.closeFrame;
-		int numIterations = wrapChildren ? 1 : 0;
+		int childCount = wrapChildren ? 1 : 0;
 		if(flag == 0) {
-			if(numIterations == 0) {
+			if(childCount == 0) {
 				this.base = ((Integer)this.savedIndices.pop()).intValue();
 				this.finished = false;
 				return;
 			}
-			numIterations = this.depth();
+			childCount = this.depth();
 		}
 
 		this.base = ((Integer)this.savedIndices.pop()).intValue();
@@ -64,7 +64,7 @@ class FrameStack {
 
 		while(true) {
 			if(checkCount) {
-				if(numIterations-- > 0) {
+				if(childCount-- > 0) {
 					checkCount = false;
 					continue;
 				}
@@ -83,7 +83,7 @@ class FrameStack {
 			// move the popped node under baseNode
 			ProgramNode node = this.popNode();
 			node.attach(baseNode);
-			baseNode.insertChild(node, numIterations);
+			baseNode.insertChild(node, childCount);
 			checkCount = true;
 		}
 

@@ -37,9 +37,9 @@ public class ScriptParser {
 			RuntimeFlags node = this.parseLine(text.trim(), line);
 			node.line = line;
 			this.stack.pushFrame(node);
-			this.stack.runLoop(node, true);
+			this.stack.popFrame(node, true);
 		}
-		this.stack.runLoop(root, true);
+		this.stack.popFrame(root, true);
 		return (RuntimeFlags)this.stack.bottomNode();
 	}
 
