@@ -4,9 +4,14 @@ import com.elrorio.inet.ssh.transport.compression.CompressionException;
 import com.elrorio.inet.ssh.transport.compression.NullCompression;
 import com.elrorio.inet.ssh.transport.mac.MacException;
 import com.elrorio.inet.ssh.transport.mac.NullMac;
+import com.elrorio.inet.ssh.transport.messages.SshMsgDebug;
 import com.elrorio.inet.ssh.transport.messages.SshMsgDisconnect;
+import com.elrorio.inet.ssh.transport.messages.SshMsgIgnore;
 import com.elrorio.inet.ssh.transport.messages.SshMsgKexInit;
 import com.elrorio.inet.ssh.transport.messages.SshMsgNewKeys;
+import com.elrorio.inet.ssh.transport.messages.SshMsgServiceAccept;
+import com.elrorio.inet.ssh.transport.messages.SshMsgServiceRequest;
+import com.elrorio.inet.ssh.transport.messages.SshMsgUnimplemented;
 import com.elrorio.inet.ssh.util.HostKeyVerifier;
 import com.elrorio.util.Validator;
 
@@ -354,35 +359,35 @@ public abstract class Transport
         // message classes are loaded by name once and cached
         if (message1Class == null)
             message1Class = loadClass(strings[6]);
-        registerMessage(1, message1Class);
+        registerMessage(SshMsgDisconnect.TYPE, message1Class);
 
         if (message4Class == null)
             message4Class = loadClass(strings[5]);
-        registerMessage(4, message4Class);
+        registerMessage(SshMsgDebug.TYPE, message4Class);
 
         if (message2Class == null)
             message2Class = loadClass(strings[8]);
-        registerMessage(2, message2Class);
+        registerMessage(SshMsgIgnore.TYPE, message2Class);
 
         if (message3Class == null)
             message3Class = loadClass(strings[1]);
-        registerMessage(3, message3Class);
+        registerMessage(SshMsgUnimplemented.TYPE, message3Class);
 
         if (message20Class == null)
             message20Class = loadClass(strings[7]);
-        registerMessage(20, message20Class);
+        registerMessage(SshMsgKexInit.TYPE, message20Class);
 
         if (message21Class == null)
             message21Class = loadClass(strings[4]);
-        registerMessage(21, message21Class);
+        registerMessage(SshMsgNewKeys.TYPE, message21Class);
 
         if (message6Class == null)
             message6Class = loadClass(strings[2]);
-        registerMessage(6, message6Class);
+        registerMessage(SshMsgServiceAccept.TYPE, message6Class);
 
         if (message5Class == null)
             message5Class = loadClass(strings[3]);
-        registerMessage(5, message5Class);
+        registerMessage(SshMsgServiceRequest.TYPE, message5Class);
     }
 
     protected void unrecoverableError(Exception e)

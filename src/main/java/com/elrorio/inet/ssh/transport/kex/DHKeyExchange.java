@@ -78,8 +78,8 @@ public class DHKeyExchange extends KeyExchange
 
 	private void registerMessageTypes()
 	{
-		transport.registerMessage(30, bypassChecks ? initMessageClass : (initMessageClass != null ? initMessageClass : ( initMessageClass = classForName(strings[5]))));
-		transport.registerMessage(31, bypassChecks ? replyMessageClass : (replyMessageClass != null ? replyMessageClass : ( replyMessageClass = classForName(strings[4]))));
+		transport.registerMessage(SshMsgKexDhInit.TYPE, bypassChecks ? initMessageClass : (initMessageClass != null ? initMessageClass : ( initMessageClass = classForName(strings[5]))));
+		transport.registerMessage(SshMsgKexDhReply.TYPE, bypassChecks ? replyMessageClass : (replyMessageClass != null ? replyMessageClass : ( replyMessageClass = classForName(strings[4]))));
 	}
 
 	private void requireInitMessage(Message message) throws KeyExchangeException
